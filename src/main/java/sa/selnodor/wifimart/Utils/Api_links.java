@@ -1,0 +1,17 @@
+package sa.selnodor.wifimart.Utils;
+
+public class Api_links {
+    /**
+     * Every endpoint and media URL below is built from this base, so it must keep its trailing
+     * slash.
+     */
+    public static String BASE_MEDIA = "https://market.example/";
+
+    public static String Main_Url = BASE_MEDIA + "ApiFinal/wifimarket/public/api/";
+
+    public static String Main_Url_2 = BASE_MEDIA + "api/";
+
+    public static String BASE_MEDIA_OFFERS = BASE_MEDIA + "uploads/offers/";
+
+
+}
