@@ -8,6 +8,7 @@ import android.os.Bundle;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.Html;
 import android.view.View;
@@ -120,6 +121,10 @@ public class DetailsProductsActivity extends AppCompatActivity {
         plus_total = (ImageView) findViewById(R.id.plus_total);
         mins_total = (ImageView) findViewById(R.id.mins_total);
         fav = (LinearLayout) findViewById(R.id.fav);
+        rv_comments = (RecyclerView) findViewById(R.id.rv_comments);
+        commentsAdapter = new CommentsAdapter(this, arrayList);
+        rv_comments.setLayoutManager(new LinearLayoutManager(this));
+        rv_comments.setAdapter(commentsAdapter);
 
 
         // Marks the heart as filled if this id is already stored as a favourite. The block below
@@ -190,13 +195,13 @@ public class DetailsProductsActivity extends AppCompatActivity {
                 // One basket row per id: an existing row gets the current quantity and price,
                 // otherwise a new row is inserted.
                 if (basket.search_id_basket(id)) {
-                    if (basket.update_basket(id, name, name, txt_kilo.getText().toString() + "", pricee)) {
+                    if (basket.update_basket(id, name, name_en, txt_kilo.getText().toString() + "", pricee)) {
                         Toast.makeText(DetailsProductsActivity.this, getString(R.string.cart_updated), Toast.LENGTH_SHORT).show();
                     }
                 } else {
                     img_fav.buildDrawingCache();
                     img_fav.getDrawingCache();
-                    if (basket.insert_Basket(id, name, name, txt_kilo.getText().toString(), pricee, img_1)) {
+                    if (basket.insert_Basket(id, name, name_en, txt_kilo.getText().toString(), pricee, img_1)) {
                         Toast.makeText(DetailsProductsActivity.this, getString(R.string.cart_added), Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -406,6 +411,11 @@ public class DetailsProductsActivity extends AppCompatActivity {
                     pricee = obj.getJSONObject("product").getString("product_price");
                     JSONArray jsonArrayy = obj.getJSONObject("product").getJSONArray("comments");
                     comments = jsonArrayy.toString();
+                    for (int i = 0; i < jsonArrayy.length(); i++) {
+                        JSONObject comment = jsonArrayy.getJSONObject(i);
+                        arrayList.add(new Comments(comment.getString("comment"), comment.getString("rating"), comment.getJSONObject("user")));
+                    }
+                    commentsAdapter.notifyDataSetChanged();
                     decs.setText(Html.fromHtml(obj.getJSONObject("product").getString("product_text")));
                     rating.setRating(Float.parseFloat(obj.getJSONObject("product").getString("rating")));
                     img_1 = obj.getJSONObject("product").getString("product_img");

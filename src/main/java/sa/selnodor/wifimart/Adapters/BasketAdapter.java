@@ -183,12 +183,11 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.MyViewHold
                     holder.total.setText("" + min);
                     products.setTotal("" + min);
                 }
-                // The stored quantity is always lowered by one, whatever floor was applied to the
-                // display.
+                // The stored quantity is the one on display.
                 if (basket.search_id_basket(products.getId())) {
 
                     if (basket.update_basket(products.getId(), products.getName(), products.getName_en(),
-                            "" + (Integer.parseInt(basket.get_q(products.getId()))-1), "" + Double.parseDouble(products.getPrice()))) {
+                            "" + min, "" + Double.parseDouble(products.getPrice()))) {
                         holder.total.setText("" + min);
                         Toast.makeText(context, context.getString(R.string.cart_updated), Toast.LENGTH_SHORT).show();
 

@@ -82,12 +82,11 @@ public class NewSubCategoriesAdapter extends RecyclerView.Adapter<NewSubCategori
         SharedPreferences pref = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
         if (pref.getString("lang", "En").equals("Ar")) {
             holder.name.setText(products.getCat_name());
-            // Every bind clears the shared list and starts a request. Each response clears again
-            // before filling, so the list ends up holding whichever response arrived last.
-            NewHomeFragment.productsList3.clear();
-            prebare_data(products.getCat_id());
         } else {
             holder.name.setText(products.getCat_name_en());
+        }
+        // Only the selected chip loads its products into the shared list.
+        if (products.isSelected()) {
             NewHomeFragment.productsList3.clear();
             prebare_data(products.getCat_id());
         }
@@ -98,7 +97,7 @@ public class NewSubCategoriesAdapter extends RecyclerView.Adapter<NewSubCategori
             public void onClick(View v) {
 
                 // Deselect the old row before moving pos. Both notifyItemChanged calls rebind
-                // rows, and each rebind starts another product request.
+                // rows; the newly selected one requests its products.
                 productsList.get(pos).setSelected(false);
                 notifyItemChanged(pos);
 

@@ -82,13 +82,13 @@ public class Basket extends SQLiteOpenHelper {
             return false;
     }
 
-    // name_en is accepted but not stored in the fav table
     public boolean insert_fav( String id,String name, String name_en, String total, String price,String img) {
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues contentValues = new ContentValues();
 
         contentValues.put("id", id);
         contentValues.put("name", name);
+        contentValues.put("name_en", name_en);
         contentValues.put("total", total);
         contentValues.put("price", price);
         contentValues.put("img", img);
@@ -172,7 +172,7 @@ public class Basket extends SQLiteOpenHelper {
             backet.setTotal(cursor.getString(cursor.getColumnIndex("total")));
             backet.setPrice(cursor.getString(cursor.getColumnIndex("price")));
             backet.setImg(cursor.getString(cursor.getColumnIndex("img")));
-            backet.setName_en(cursor.getString(cursor.getColumnIndex("name")));
+            backet.setName_en(cursor.getString(cursor.getColumnIndex("name_en")));
 
             backets.add(backet);
             cursor.moveToNext();

@@ -1030,8 +1030,8 @@ public class BasketFragment extends Fragment {
                 Map<String, String> params = new HashMap<String, String>();
                 params.put("token", "" + MyApplication.getInstance().getPrefManager().getUser().getToken());
                 params.put("address", ((AnyEditTextView) root.findViewById(R.id.address)).getText().toString());
-                params.put("lat", lan);
-                params.put("lng", lat);
+                params.put("lat", lat);
+                params.put("lng", lan);
                 params.put("products", bas.toString());
                 params.put("delivery_date", dateSelected);
                 // Reverses the Arabic AM/PM substitution made when the time labels were built, so

@@ -101,6 +101,8 @@ public class HomeFragment extends Fragment {
 
         // Volley delivers responses on the main thread after this method returns, so both requests
         // finish after initSlider has run.
+        imageModelArrayList = new ArrayList<ImageModel>();
+        mSliderImageAdapter = new SliderImageAdapter(getContext(), imageModelArrayList, "");
         getOffers();
         prebare_data();
         initSlider(v);

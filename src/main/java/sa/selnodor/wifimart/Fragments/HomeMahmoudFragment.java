@@ -193,12 +193,11 @@ public class HomeMahmoudFragment extends Fragment {
 
                 // reached the bottom: load the next page
                 if (diff == 0 && !isLoading) {
-                    // The counter advances before the bound check. With TOTAL_PAGES 3, the first
-                    // bottom hit requests page 2; later hits push it to 3 and beyond and request
-                    // nothing.
+                    // The counter advances before the bound check. With TOTAL_PAGES 3, bottom
+                    // hits request pages 2 and 3; later hits push it beyond and request nothing.
                     currentPage ++;
 
-                    if (currentPage != PAGE_START && currentPage < TOTAL_PAGES) {
+                    if (currentPage != PAGE_START && currentPage <= TOTAL_PAGES) {
 
                         getProducts(currentPage+"");
 

@@ -3,9 +3,9 @@ package sa.selnodor.wifimart.Utils;
 public class Api_links {
     /**
      * Every endpoint and media URL below is built from this base, so it must keep its trailing
-     * slash.
+     * slash. The system property "shop.base" points it at another server, such as the stand-in.
      */
-    public static String BASE_MEDIA = "https://market.example/";
+    public static String BASE_MEDIA = System.getProperty("shop.base", "https://market.example/");
 
     public static String Main_Url = BASE_MEDIA + "ApiFinal/wifimarket/public/api/";
 
