@@ -14,6 +14,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
+import sa.selnodor.wifimart.Models.User;
 import sa.selnodor.wifimart.Utils.MyApplication;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -40,6 +41,14 @@ public abstract class ShopHost {
     @After
     public void stopQueue() {
         MyApplication.getInstance().getRequestQueue().stop();
+    }
+
+    /**
+     * Stores the seed's active user as a login would.
+     */
+    static void logIn() {
+        MyApplication.getInstance().getPrefManager().storeUser(new User("1", "seedtoken0500000001",
+                "user1@shop.example", "Test User", "0500000001", "1", server.base() + "uploads/users/default.png"));
     }
 
     /**
