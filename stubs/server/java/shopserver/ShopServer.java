@@ -262,7 +262,11 @@ public class ShopServer {
     }
 
     private void newCode(JSONObject u) throws JSONException {
-        u.put("code", String.valueOf(1000 + random.nextInt(9000)));
+        String old = u.optString("code");
+        // A fresh code never repeats the one it replaces; so too a new password below.
+        do {
+            u.put("code", String.valueOf(1000 + random.nextInt(9000)));
+        } while (u.getString("code").equals(old));
         System.out.println("activation code for " + u.getString("phone") + ": " + u.getString("code"));
     }
 
@@ -287,7 +291,10 @@ public class ShopServer {
     private Object resetPassword(String phone) throws JSONException {
         JSONObject u = find(users, "phone", phone.trim());
         if (u == null) return obj("status", false);
-        u.put("password", String.format("%06d", random.nextInt(1000000)));
+        String old = u.getString("password");
+        do {
+            u.put("password", String.format("%06d", random.nextInt(1000000)));
+        } while (u.getString("password").equals(old));
         System.out.println("new password for " + u.getString("phone") + ": " + u.getString("password"));
         return obj("status", true);
     }

@@ -165,7 +165,7 @@ public class ShowBasketFragment extends Fragment {
 
                         // product_img is a path, and the shop host is prefixed to it to form the
                         // image URL. The chosen name is passed for both name fields.
-                        Backet products = new Backet(product_id, product_name, product_name, product_qty, product_price, "https://shop.example/" + product_img);
+                        Backet products = new Backet(product_id, product_name, product_name, product_qty, product_price, Api_links.BASE_MEDIA + product_img);
 
                         productsList.add(products);
 

@@ -1,0 +1,74 @@
+package sa.selnodor.wifimart;
+
+import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+public class CategoriesTest extends ShopHost {
+
+    @Test
+    public void aCategoryShowsItsSubCategoriesAndASubCategoryItsProducts() {
+        View content = openFromDrawer(R.id.nav_categories);
+        waitFor(() -> text(content).contains("Dairy"));
+        String shown = text(content);
+        assertTrue(shown, shown.contains("Vegetables & Fruits"));
+        assertEquals(4, ((RecyclerView) content.findViewById(R.id.list_products)).getAdapter().getItemCount());
+
+        tap(content, R.id.list_products, "Dairy");
+        shown = text(content);
+        assertTrue(shown, shown.contains("Milk") && shown.contains("Cheese") && !shown.contains("Fruits"));
+
+        tap(content, R.id.list_products, "Cheese");
+        waitFor(() -> text(content).contains("White Cheese"));
+        shown = text(content);
+        assertTrue(shown, !shown.contains("Laban"));
+        assertEquals("Products", MainActivity.title.getText().toString());
+    }
+
+    @Test
+    public void newHomeShowsTheSelectedCategorysSubCategoriesAndTheSelectedChipsProducts() {
+        View content = openFromDrawer(R.id.nav_browse);
+        waitFor(() -> text(content).contains("Tomato"));
+        String shown = text(content);
+        assertTrue(shown, shown.contains("Beverages") && shown.contains("\nVegetables\n") && shown.contains("\nFruits\n"));
+
+        tap(content, R.id.list_cat, "Dairy");
+        waitFor(() -> text(content).contains("Fresh Milk"));
+        shown = text(content);
+        assertTrue(shown, shown.contains("Laban") && shown.contains("Cheese") && !shown.contains("White Cheese") && !shown.contains("Tomato"));
+
+        tap(content, R.id.list_sub, "Cheese");
+        waitFor(() -> text(content).contains("White Cheese"));
+        shown = text(content);
+        assertTrue(shown, !shown.contains("Laban"));
+    }
+
+    /** Opens the main screen on store 1 and picks a drawer item. */
+    private static View openFromDrawer(int item) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", "1")).setup().get();
+        MainActivity.navigationView.getMenu().performIdentifierAction(item, 0);
+        waitFor(() -> true);
+        return activity.findViewById(R.id.contentContainer);
+    }
+
+    /** Taps the row of a list that shows the name, then lets the screen settle. */
+    private static void tap(View content, int list, String name) {
+        RecyclerView rv = content.findViewById(list);
+        for (int i = 0; i < rv.getChildCount(); i++) {
+            if (text(rv.getChildAt(i)).startsWith(name + "\n")) {
+                rv.getChildAt(i).performClick();
+                waitFor(() -> true);
+                return;
+            }
+        }
+        throw new AssertionError("no row " + name + " in " + text(rv));
+    }
+}
