@@ -144,14 +144,6 @@ public class ShopServer {
         return (JSONObject) copy(find(products, "product_id", id));
     }
 
-    /** Moves an order on, as the shop would: "1" received … "4" delivered, "5" cancelled. */
-    public synchronized void setOrderStatus(String id, String status) {
-        JSONObject o = find(orders, "id", id);
-        if (o == null) throw new IllegalArgumentException("no order " + id);
-        put(o, "delivered", status);
-        put(o, "updated_at", now());
-    }
-
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {
