@@ -3,7 +3,6 @@ package sa.selnodor.wifimart;
 import android.app.Activity;
 import android.content.Intent;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -25,10 +24,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AccountTest extends ShopHost {
-
-    static void type(Activity activity, int id, String value) {
-        ((TextView) activity.findViewById(id)).setText(value);
-    }
 
     static Intent waitForStart(Activity activity, Class<?> screen) {
         waitFor(() -> shadowOf(activity).peekNextStartedActivity() != null);

@@ -1,12 +1,9 @@
 package sa.selnodor.wifimart;
 
-import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -15,7 +12,7 @@ public class CategoriesTest extends ShopHost {
 
     @Test
     public void aCategoryShowsItsSubCategoriesAndASubCategoryItsProducts() {
-        View content = openFromDrawer(R.id.nav_categories);
+        View content = openFromDrawer(R.id.nav_categories).findViewById(R.id.contentContainer);
         waitFor(() -> text(content).contains("Dairy"));
         String shown = text(content);
         assertTrue(shown, shown.contains("Vegetables & Fruits"));
@@ -34,7 +31,7 @@ public class CategoriesTest extends ShopHost {
 
     @Test
     public void newHomeShowsTheSelectedCategorysSubCategoriesAndTheSelectedChipsProducts() {
-        View content = openFromDrawer(R.id.nav_browse);
+        View content = openFromDrawer(R.id.nav_browse).findViewById(R.id.contentContainer);
         waitFor(() -> text(content).contains("Tomato"));
         String shown = text(content);
         assertTrue(shown, shown.contains("Beverages") && shown.contains("\nVegetables\n") && shown.contains("\nFruits\n"));
@@ -48,15 +45,6 @@ public class CategoriesTest extends ShopHost {
         waitFor(() -> text(content).contains("White Cheese"));
         shown = text(content);
         assertTrue(shown, !shown.contains("Laban"));
-    }
-
-    /** Opens the main screen on store 1 and picks a drawer item. */
-    private static View openFromDrawer(int item) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", "1")).setup().get();
-        MainActivity.navigationView.getMenu().performIdentifierAction(item, 0);
-        waitFor(() -> true);
-        return activity.findViewById(R.id.contentContainer);
     }
 
     /** Taps the row of a list that shows the name, then lets the screen settle. */

@@ -5,7 +5,6 @@ import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
 import sa.selnodor.wifimart.Fragments.ContactUsFragment;
@@ -19,8 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class ContactTest extends ShopHost {
 
     private static MainActivity openContact() {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_contact, 0);
+        MainActivity activity = openFromDrawer(R.id.nav_contact);
         waitFor(() -> activity.findViewById(R.id.send_msg) != null);
         return activity;
     }

@@ -1,12 +1,10 @@
 package sa.selnodor.wifimart;
 
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 
 import sa.selnodor.wifimart.Activites.LoginActivity;
 import sa.selnodor.wifimart.Fragments.TermsFragment;
@@ -18,13 +16,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class DrawerTest extends ShopHost {
-
-    private static MainActivity openFromDrawer(int item) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.navigationView.getMenu().performIdentifierAction(item, 0);
-        shadowOf(Looper.getMainLooper()).idle();
-        return activity;
-    }
 
     @Test
     public void workingTimesShowEachDayWithItsSlotsAndPrices() {

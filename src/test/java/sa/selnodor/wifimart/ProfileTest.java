@@ -37,10 +37,6 @@ public class ProfileTest extends ShopHost {
         return activity;
     }
 
-    private static void type(Activity activity, int id, String text) {
-        ((EditText) activity.findViewById(id)).setText(text);
-    }
-
     @Test
     public void aGuestIsSentToLogin() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();

@@ -1,5 +1,7 @@
 package sa.selnodor.wifimart;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -8,7 +10,9 @@ import android.widget.TextView;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
@@ -49,6 +53,21 @@ public abstract class ShopHost {
     static void logIn() {
         MyApplication.getInstance().getPrefManager().storeUser(new User("1", "seedtoken0500000001",
                 "user1@shop.example", "Test User", "0500000001", "1", server.base() + "uploads/users/default.png"));
+    }
+
+    /**
+     * Opens the main screen on store 1 and picks a drawer item, as a user does.
+     */
+    static MainActivity openFromDrawer(int item) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", "1")).setup().get();
+        MainActivity.navigationView.getMenu().performIdentifierAction(item, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
+    }
+
+    static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
     }
 
     /**

@@ -71,8 +71,7 @@ public class SpecialOrderTest extends ShopHost {
     }
 
     private static MainActivity openSpecialOrder(String name, String quantity, String notes) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_special_order, 0);
+        MainActivity activity = openFromDrawer(R.id.nav_special_order);
         waitFor(() -> activity.findViewById(R.id.btn_send) != null);
         ((EditText) activity.findViewById(R.id.et_product_name)).setText(name);
         ((EditText) activity.findViewById(R.id.et_product_amount)).setText(quantity);
