@@ -98,7 +98,7 @@ public class MainActivity extends AppCompatActivity {
                     show(new WorkingTimeFragment(), item.getTitle());
                     break;
                 case R.id.nav_contact:
-                    show(new ContactUsFragment(), item.getTitle());
+                    showForUser(new ContactUsFragment(), item.getTitle());
                     break;
                 case R.id.nav_terms:
                     show(new TermsFragment(), item.getTitle());

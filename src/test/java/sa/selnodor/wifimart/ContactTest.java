@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import sa.selnodor.wifimart.Activites.LoginActivity;
 import sa.selnodor.wifimart.Fragments.ContactUsFragment;
 import sa.selnodor.wifimart.Fragments.HomeMahmoudFragment;
 
@@ -14,6 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class ContactTest extends ShopHost {
 
@@ -25,6 +27,8 @@ public class ContactTest extends ShopHost {
 
     @Test
     public void missingFieldsAreRefusedAndAMessageReachesTheServer() throws Exception {
+        MainActivity guest = openFromDrawer(R.id.nav_contact);
+        assertEquals(LoginActivity.class.getName(), shadowOf(guest).getNextStartedActivity().getComponent().getClassName());
         logIn();
         MainActivity activity = openContact();
         EditText msg = activity.findViewById(R.id.msg), email = activity.findViewById(R.id.email),

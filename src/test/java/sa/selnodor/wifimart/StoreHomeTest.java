@@ -9,6 +9,7 @@ import android.widget.ScrollView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
@@ -17,6 +18,7 @@ import static org.junit.Assert.assertTrue;
 public class StoreHomeTest extends ShopHost {
 
     @Test
+    @Config(qualifiers = "w360dp-h740dp")
     public void storeHomeShowsActiveOffersItsCategoriesAndEveryPageOfProducts() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("id", "1")).setup().get();
@@ -34,8 +36,9 @@ public class StoreHomeTest extends ShopHost {
         scrollToEnd(scroll);
         waitFor(() -> products.getAdapter().getItemCount() == 8);
         scrollToEnd(scroll);
-        waitFor(() -> text(home).contains("Zucchini"));
-        assertEquals(9, products.getAdapter().getItemCount());
+        waitFor(() -> products.getAdapter().getItemCount() == 9);
+        assertEquals(9, products.getChildCount());
+        assertTrue(text(home).contains("Zucchini"));
         assertTrue(text(home).contains("Tomato"));
     }
 
