@@ -2,12 +2,16 @@ package sa.selnodor.wifimart;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
 
 import sa.selnodor.wifimart.Activites.ActivatedActivity;
 import sa.selnodor.wifimart.Activites.LargeSectionActivity;
@@ -18,6 +22,7 @@ import sa.selnodor.wifimart.Models.User;
 import sa.selnodor.wifimart.Utils.MyApplication;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -119,6 +124,25 @@ public class AccountTest extends ShopHost {
 
         activity.findViewById(R.id.tv_send_again).performClick();
         waitFor(() -> !sent.equals(server.user("0500000002").optString("code")));
+    }
+
+    @Test
+    public void aRefusedCallIsSentOnceAndEndsTheWait() throws Exception {
+        AtomicInteger calls = refuseWith(401);
+        ActivatedActivity activity = activation("phone", "0500000002", "login", "login");
+        waitFor(() -> "There is an problem !".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        ResetActivity reset = Robolectric.setupActivity(ResetActivity.class);
+        type(reset, R.id.code_et, "0500000001");
+        reset.findViewById(R.id.login_btn).performClick();
+        waitFor(() -> "The input Phone is incorrect !".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+        RegisterActivity register = registerForm("Sara", "sara@shop.example", "0500000009", "secret1", "secret1");
+        waitFor(() -> register.findViewById(R.id.btn_register).isEnabled());
+        assertEquals(View.GONE, register.findViewById(R.id.bar).getVisibility());
+        assertEquals(3, calls.get());
     }
 
     @Test

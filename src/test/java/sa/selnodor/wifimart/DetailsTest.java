@@ -23,6 +23,7 @@ import sa.selnodor.wifimart.Models.fav;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,11 +71,12 @@ public class DetailsTest extends ShopHost {
     public void ratingSendsAGuestToLoginRefusesAnEmptyCommentAndSendsAUsersComment() throws Exception {
         open();
         RatingBar stars = details.findViewById(R.id.rating);
-        stars.setRating(2);
+        assertNull("the product's own rating opens nothing", shadowOf(details).getNextStartedActivity());
+        tapStars(stars, 2);
         assertEquals(LoginActivity.class.getName(), shadowOf(details).getNextStartedActivity().getComponent().getClassName());
 
         logIn();
-        stars.setRating(3);
+        tapStars(stars, 3);
         Dialog dialog = ShadowDialog.getLatestDialog();
         EditText comment = dialog.findViewById(R.id.comments);
         dialog.findViewById(R.id.btn_set_comment).performClick();

@@ -3,9 +3,13 @@ package sa.selnodor.wifimart;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.RatingBar;
 import android.widget.TextView;
+
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -15,10 +19,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
 import shopserver.ShopServer;
 import sa.selnodor.wifimart.Models.User;
+import sa.selnodor.wifimart.Utils.Api_links;
 import sa.selnodor.wifimart.Utils.MyApplication;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 public abstract class ShopHost {
 
     static ShopServer server;
+    static HttpServer refusing;
 
     @Before
     public void startServer() throws IOException {
@@ -45,6 +55,35 @@ public abstract class ShopHost {
     @After
     public void stopQueue() {
         MyApplication.getInstance().getRequestQueue().stop();
+        if (refusing != null) {
+            refusing.stop(0);
+            refusing = null;
+            Api_links.Main_Url = server.base() + "ApiFinal/wifimarket/public/api/";
+            Api_links.Main_Url_2 = server.base() + "api/";
+        }
+    }
+
+    /**
+     * Points the app's calls, until the test ends, at a server on this machine that answers each
+     * with this status and a JSON body, and counts them.
+     */
+    static AtomicInteger refuseWith(int status) throws IOException {
+        AtomicInteger calls = new AtomicInteger();
+        refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        refusing.createContext("/", exchange -> {
+            calls.incrementAndGet();
+            byte[] body = "{\"result\":\"0\",\"status\":false,\"msg\":\"refused\"}".getBytes(StandardCharsets.UTF_8);
+            exchange.getResponseHeaders().set("Content-Type", "application/json");
+            exchange.getResponseHeaders().set("WWW-Authenticate", "Code realm=\"shop\"");
+            exchange.sendResponseHeaders(status, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        String base = "http://127.0.0.1:" + refusing.getAddress().getPort() + "/";
+        Api_links.Main_Url = base + "ApiFinal/wifimarket/public/api/";
+        Api_links.Main_Url_2 = base + "api/";
+        return calls;
     }
 
     /**
@@ -64,6 +103,15 @@ public abstract class ShopHost {
         MainActivity.navigationView.getMenu().performIdentifierAction(item, 0);
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /**
+     * Taps a rating bar on the given star as a finger does, down and then up.
+     */
+    static void tapStars(RatingBar bar, int stars) {
+        float x = bar.getPaddingLeft() + (bar.getWidth() - bar.getPaddingLeft() - bar.getPaddingRight()) * (stars - 0.1f) / bar.getNumStars();
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, bar.getHeight() / 2f, 0));
+        bar.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, x, bar.getHeight() / 2f, 0));
     }
 
     static void type(Activity activity, int id, String value) {

@@ -237,7 +237,8 @@ public class ActivatedActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                // No second attempt: the error goes to the request's error listener.
+                throw error;
             }
         });
         MyApplication.getInstance().addToRequestQueue(request);

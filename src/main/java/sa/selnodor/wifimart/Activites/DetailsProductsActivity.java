@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -271,9 +272,14 @@ public class DetailsProductsActivity extends AppCompatActivity {
 
         // Same view as the rating field; this local only shadows it inside onCreate.
         MaterialRatingBar rating = (MaterialRatingBar) findViewById(R.id.rating);
-        rating.setOnRatingChangeListener(new MaterialRatingBar.OnRatingChangeListener() {
+        // The platform listener tells a user's tap or finished drag from the page setting the
+        // product's rating, and only the user's change opens the dialog or the login screen.
+        rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(MaterialRatingBar ratingBar, float rating) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (!fromUser) {
+                    return;
+                }
                 // Rating requires a logged-in user. Without one, no dialog opens and the login
                 // screen starts instead.
                 if (MyApplication.getInstance().getPrefManager().getUser() == null) {

@@ -161,6 +161,8 @@ public class ResetActivity extends AppCompatActivity {
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
+                // No second attempt: the error goes to the request's error listener.
+                throw error;
             }
         });
 
