@@ -41,6 +41,24 @@ public class BasketRowsTest extends ShopHost {
     }
 
     @Test
+    public void anUpgradeStartsBothTablesAfresh() {
+        Basket basket = new Basket(RuntimeEnvironment.getApplication());
+        basket.insert_Basket("111", "طماطم", "Tomato", "2", "4.50", "t.png");
+        basket.insert_fav("122", "موز", "Banana", "1", "6.00", "b.png");
+        basket.close();
+        Basket.version = 2;
+        try {
+            basket = new Basket(RuntimeEnvironment.getApplication());
+            assertEquals(0, basket.size_basket());
+            assertEquals(0, basket.getFav().size());
+            assertTrue(basket.insert_Basket("111", "طماطم", "Tomato", "1", "4.50", "t.png"));
+            basket.close();
+        } finally {
+            Basket.version = 1;
+        }
+    }
+
+    @Test
     public void favouritesKeepBothNamesOneAnId() {
         Basket basket = new Basket(RuntimeEnvironment.getApplication());
         assertEquals(0, basket.getFav().size());

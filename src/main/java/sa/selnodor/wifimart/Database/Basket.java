@@ -57,7 +57,7 @@ public class Basket extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS mytable ");
+        db.execSQL("DROP TABLE IF EXISTS tables ");
         db.execSQL("DROP TABLE IF EXISTS fav ");
         onCreate(db);
     }
@@ -121,6 +121,7 @@ public class Basket extends SQLiteOpenHelper {
             products_cart.add(backet);
             cursor.moveToNext();
         }
+        cursor.close();
         return products_cart.size();
     }
 
@@ -152,6 +153,7 @@ public class Basket extends SQLiteOpenHelper {
             backets.add(backet);
             cursor.moveToNext();
         }
+        cursor.close();
         return backets;
     }
 
@@ -177,6 +179,7 @@ public class Basket extends SQLiteOpenHelper {
             backets.add(backet);
             cursor.moveToNext();
         }
+        cursor.close();
         return backets;
     }
 
@@ -229,6 +232,7 @@ public class Basket extends SQLiteOpenHelper {
 
             cursor.moveToNext();
         }
+        cursor.close();
         return RES;
     }
 
@@ -247,7 +251,9 @@ public class Basket extends SQLiteOpenHelper {
         Cursor c = db.rawQuery(selectQuery, new String[]{id});
 
         c.moveToFirst();
-        return c.getString(c.getColumnIndex("total"));
+        String total = c.getString(c.getColumnIndex("total"));
+        c.close();
+        return total;
     }
 
 }
