@@ -52,6 +52,7 @@ public class DetailsTest extends ShopHost {
         details.findViewById(R.id.plus_total).performClick();
         details.findViewById(R.id.add_btn).performClick();
         assertEquals(details.getString(R.string.cart_updated), ShadowToast.getTextOfLatestToast());
+        assertEquals("1", ((TextView) details.findViewById(R.id.nbbasket)).getText().toString());
         assertEquals(1, basket.getTables().size());
         Backet row = basket.getTables().get(0);
         assertEquals("111 طماطم Tomato 3 4.50", row.getId() + " " + row.getName() + " " + row.getName_en() + " " + row.getTotal() + " " + row.getPrice());

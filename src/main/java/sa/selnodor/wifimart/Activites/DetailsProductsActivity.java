@@ -188,9 +188,9 @@ public class DetailsProductsActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
 
-                // The header counter is parsed from its own text and goes up by one on every
-                // press, whether the basket row below is inserted or updated.
-                int basket_total = Integer.parseInt(DetailsProductsActivity.this.basket_total.getText().toString()) + 1;
+                // The header counter is parsed from its own text and goes up by one only when the
+                // press inserts a new basket row below, not when it updates one.
+                int basket_total = Integer.parseInt(DetailsProductsActivity.this.basket_total.getText().toString()) + (basket.search_id_basket(id) ? 0 : 1);
                 DetailsProductsActivity.this.basket_total.setText(basket_total + "");
 
                 // One basket row per id: an existing row gets the current quantity and price,
@@ -316,8 +316,8 @@ public class DetailsProductsActivity extends AppCompatActivity {
                                         // Both success and error responses close the progress and
                                         // comment dialogs. Only a "result" of "1" counts as a
                                         // successful rating.
-                                        progressDialog.hide();
-                                        dialog.hide();
+                                        progressDialog.dismiss();
+                                        dialog.dismiss();
 
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
@@ -330,14 +330,15 @@ public class DetailsProductsActivity extends AppCompatActivity {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(getApplicationContext(), getString(R.string.there_problem), Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        progressDialog.hide();
-                                        dialog.hide();
+                                        progressDialog.dismiss();
+                                        dialog.dismiss();
                                     }
                                 }) {
                                     //adding parameters to send
