@@ -48,7 +48,7 @@ public class CategoriesTest extends ShopHost {
     }
 
     /** Taps the row of a list that shows the name, then lets the screen settle. */
-    private static void tap(View content, int list, String name) {
+    static void tap(View content, int list, String name) {
         RecyclerView rv = content.findViewById(list);
         for (int i = 0; i < rv.getChildCount(); i++) {
             if (text(rv.getChildAt(i)).startsWith(name + "\n")) {

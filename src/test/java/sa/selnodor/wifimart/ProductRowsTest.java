@@ -6,7 +6,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.RatingBar;
 import android.widget.TextView;
 
 import org.json.JSONArray;
@@ -70,13 +69,13 @@ public class ProductRowsTest extends ShopHost {
     @Test
     public void ratingARowSendsAGuestToLoginAndAUsersCommentToTheServer() throws Exception {
         View row = tomatoRow();
-        ((RatingBar) row.findViewById(R.id.rating)).setRating(2);
+        tapStars(row.findViewById(R.id.rating), 2);
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
         assertNull(ShadowDialog.getLatestDialog());
 
         logIn();
-        ((RatingBar) row.findViewById(R.id.rating)).setRating(5);
+        tapStars(row.findViewById(R.id.rating), 5);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertNotNull(dialog);
         EditText comment = dialog.findViewById(R.id.comments);
@@ -91,6 +90,20 @@ public class ProductRowsTest extends ShopHost {
         assertEquals("Very fresh", sent.getString("comment"));
         assertEquals(5.0, sent.getDouble("rating"), 0);
         assertEquals(activity.getString(R.string.rating_done), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aRowBoundToAnotherProductOpensNothingAndShowsThatProductsHeart() {
+        View row = tomatoRow();
+        row.findViewById(R.id.img_fav).performClick();
+        CategoriesTest.tap(activity.findViewById(R.id.contentContainer), R.id.rv_sub_categories, "Fruits");
+        RecyclerView grid = activity.findViewById(R.id.rv_products);
+        waitFor(() -> text(grid).startsWith("Apple\n"));
+        assertNull("binding the row opens nothing", shadowOf(activity).getNextStartedActivity());
+
+        grid.getChildAt(0).findViewById(R.id.img_fav).performClick();
+        assertEquals(activity.getString(R.string.favorite_added), ShadowToast.getTextOfLatestToast());
+        assertEquals(2, new Basket(activity).getFav().size());
     }
 
     /** Opens store 1's home, whose grid starts with Tomato (111, 4.50). */

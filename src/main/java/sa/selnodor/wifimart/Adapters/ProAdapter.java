@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -169,9 +170,14 @@ public class ProAdapter extends RecyclerView.Adapter<ProAdapter.MyViewHolder> {
         });
 
 
-        holder.rating.setOnRatingChangeListener(new MaterialRatingBar.OnRatingChangeListener() {
+        // The platform listener tells a user's tap or finished drag from a bind setting the
+        // product's rating, so rebinding a recycled row opens neither the dialog nor login.
+        holder.rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(MaterialRatingBar ratingBar, float rating) {
+            public void onRatingChanged(RatingBar ratingBar, float rating, boolean fromUser) {
+                if (!fromUser) {
+                    return;
+                }
                 // Without a stored user, moving the stars opens login instead of the rating
                 // dialog.
                 if (MyApplication.getInstance().getPrefManager().getUser() == null) {
@@ -265,7 +271,9 @@ public class ProAdapter extends RecyclerView.Adapter<ProAdapter.MyViewHolder> {
             }
         });
         // Linear scan of the favourites. The first matching id fills the heart and marks the
-        // holder as favourite.
+        // holder as favourite; a recycled holder starts empty.
+        holder.img_fav.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_fav_empty));
+        holder.is_fav = false;
         for(int i=0;i<basketrt.getFav().size();i++){
             if (product.getProduct_id().equals(((fav) basketrt.getFav().get(i)).getId())){
                 holder.img_fav.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_fav_fill));
