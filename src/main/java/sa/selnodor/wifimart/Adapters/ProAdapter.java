@@ -207,10 +207,11 @@ public class ProAdapter extends RecyclerView.Adapter<ProAdapter.MyViewHolder> {
                                 StringRequest request = new StringRequest(Request.Method.POST, Api_links.Main_Url + "makeACommentToTarget", new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
-                                        // Both dialogs are hidden before parsing, so a malformed
-                                        // reply still closes them and is only logged.
-                                        progressDialog.hide();
-                                        dialog.hide();
+                                        // Both dialogs are dismissed before parsing, so a
+                                        // malformed reply still closes them and shows the problem
+                                        // message.
+                                        progressDialog.dismiss();
+                                        dialog.dismiss();
                                         try {
                                             JSONObject jsonObject = new JSONObject(response);
                                             // Only a "result" of "1" counts as success. Any other
@@ -224,13 +225,15 @@ public class ProAdapter extends RecyclerView.Adapter<ProAdapter.MyViewHolder> {
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, context.getString(R.string.an_problem), Toast.LENGTH_SHORT).show();
                                         }
                                     }
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        progressDialog.hide();
-                                        dialog.hide();
+                                        progressDialog.dismiss();
+                                        dialog.dismiss();
+                                        Toast.makeText(context, context.getString(R.string.an_problem), Toast.LENGTH_SHORT).show();
                                     }
                                 }) {
                                     @Override
@@ -359,13 +362,16 @@ public class ProAdapter extends RecyclerView.Adapter<ProAdapter.MyViewHolder> {
 
             }
         });
-        // Glide is skipped for a null image path. Otherwise the logo serves as both placeholder
-        // and error image.
+        // A null image path loads nothing and shows the logo, so a recycled row drops the last
+        // product's image. Otherwise the logo serves as both placeholder and error image.
         if (product.getProduct_img() != null) {
             RequestOptions requestOptions = new RequestOptions();
             requestOptions.placeholder(R.drawable.logo_contact);
             requestOptions.error(R.drawable.logo_contact);
             Glide.with(context).setDefaultRequestOptions(requestOptions).load(product.getProduct_img()).into(holder.img_item);
+        } else {
+            Glide.with(context).clear(holder.img_item);
+            holder.img_item.setImageResource(R.drawable.logo_contact);
         }
 
     }
