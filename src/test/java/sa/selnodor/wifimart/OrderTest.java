@@ -149,6 +149,14 @@ public class OrderTest extends ShopHost {
         assertEquals("Previous Orders", MainActivity.title.getText().toString());
         assertEquals(0, new Basket(activity).getTables().size());
         assertNull(MyApplication.getInstance().getPrefManager().getCouponCode());
+
+        // The new order on top, the delivered one below; scrolling reuses the lower row for the top one.
+        RecyclerView orders = activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer).getView().findViewById(R.id.list_products);
+        waitFor(() -> orders.getChildCount() == 2);
+        RecyclerView.ViewHolder delivered = orders.findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, delivered.itemView.findViewById(R.id.tv_rate).getVisibility());
+        orders.getAdapter().bindViewHolder(delivered, 0);
+        assertEquals(View.GONE, delivered.itemView.findViewById(R.id.tv_rate).getVisibility());
     }
 
     @Test

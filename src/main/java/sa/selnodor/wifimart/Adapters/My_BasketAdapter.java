@@ -97,6 +97,9 @@ Context context;
                 replaceFragment(new ShowBasketFragment(),bundle);
             }
         });
+        // A reused holder may still show an earlier row's rate link; only a delivered order
+        // without a rating shows it again below.
+        holder.tv_rate.setVisibility(View.GONE);
         // Only "Ar" selects Arabic labels. A missing key falls back to "En", and any other value
         // takes the English branch.
         if (prefs.getString("lang","En").equals("Ar")){
