@@ -40,6 +40,13 @@ public class StoreHomeTest extends ShopHost {
         assertEquals(9, products.getChildCount());
         assertTrue(text(home).contains("Zucchini"));
         assertTrue(text(home).contains("Tomato"));
+
+        // Scrolling the category strip binds the selected category's row again, as here.
+        RecyclerView categories = home.findViewById(R.id.rv_main_categories);
+        categories.getAdapter().bindViewHolder(categories.findViewHolderForAdapterPosition(0), 0);
+        waitFor(() -> true);
+        assertEquals(9, products.getAdapter().getItemCount());
+        assertEquals(9, products.getChildCount());
     }
 
     /**

@@ -32,6 +32,7 @@ import static sa.selnodor.wifimart.Fragments.HomeMahmoudFragment.TOTAL_PAGES;
 import static sa.selnodor.wifimart.Fragments.HomeMahmoudFragment.currentPage;
 import static sa.selnodor.wifimart.Fragments.HomeMahmoudFragment.mScrollView;
 import static sa.selnodor.wifimart.Fragments.HomeMahmoudFragment.mSubCategoriesAdapter;
+import static sa.selnodor.wifimart.Fragments.HomeMahmoudFragment.productsAdapters;
 
 /**
  * Lists the top-level categories. Selecting one resets paging and rebuilds the subcategory list
@@ -48,6 +49,11 @@ public class MainCategoriesAdapter extends RecyclerView.Adapter<MainCategoriesAd
      */
     int nowclicked = 0;
     public String selectedId = null;
+    /**
+     * True until the selected row has rebuilt the subcategories, at the start and after each tap;
+     * a later bind of that row, as scrolling the strip makes, keeps them.
+     */
+    boolean rebuild = true;
 
     public MainCategoriesAdapter(Context mContext, List<MainCategoryModel> MainCategoryList) {
         this.mContext = mContext;
@@ -81,6 +87,7 @@ public class MainCategoriesAdapter extends RecyclerView.Adapter<MainCategoriesAd
             public void onClick(View v) {
                 selectedId = id;
                 nowclicked = position;
+                rebuild = true;
                 // Paging restarts from page 1 with a default total of 10 pages, until a response
                 // supplies the real count.
                 TOTAL_PAGES = 10;
@@ -92,11 +99,16 @@ public class MainCategoriesAdapter extends RecyclerView.Adapter<MainCategoriesAd
                 notifyDataSetChanged();
             }
         });
-        // Runs every time the selected row is bound, including rebinds caused by scrolling. Each
-        // run clears the products and rebuilds the subcategories from this category's JSON.
+        // The first bind of the selected row after a tap, or at the start, clears the products and
+        // rebuilds the subcategories from this category's JSON.
         if (nowclicked == position) {
             holder.tvCategoryName.setTextColor(mContext.getResources().getColor(R.color.colorPrimary));
+            if (!rebuild) {
+                return;
+            }
+            rebuild = false;
             ProductsList.clear();
+            productsAdapters.notifyDataSetChanged();
             try {
                 SubCategoriesList.clear();
                 // Moves the subcategory highlight back to the first entry, so that entry's
