@@ -115,11 +115,16 @@ public class SubCategoriesAdapter extends RecyclerView.Adapter<SubCategoriesAdap
         bar.setVisibility(View.VISIBLE);
         String url = Api_links.Main_Url + "productsByCategory?category_id=" + selectedId + "&page=" + page;
         Log.e("url", url);
+        final String requested = selectedId;
         StringRequest request = new StringRequest(StringRequest.Method.GET, url,
                 new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
                         Log.e("response_home_prod", response);
+                        // A late answer for a subcategory no longer selected is dropped.
+                        if (!requested.equals(selectedId)) {
+                            return;
+                        }
                         bar.setVisibility(View.GONE);
                         // currentPage is forced to 1 just before the check, so the branch always
                         // runs. Each response replaces the product list instead of appending to
