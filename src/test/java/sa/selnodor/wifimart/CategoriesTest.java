@@ -2,6 +2,7 @@ package sa.selnodor.wifimart;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import org.junit.Test;
 
@@ -45,6 +46,20 @@ public class CategoriesTest extends ShopHost {
         waitFor(() -> text(content).contains("White Cheese"));
         shown = text(content);
         assertTrue(shown, !shown.contains("Laban"));
+
+        tap(content, R.id.list_cat, "Vegetables & Fruits");
+        waitFor(() -> text(content).contains("Tomato"));
+        tap(content, R.id.list_sub, "Fruits");
+        waitFor(() -> text(content).contains("Apple"));
+        TextView vegetables = ((RecyclerView) content.findViewById(R.id.list_sub)).getChildAt(0).findViewById(R.id.name_item);
+        assertEquals("Vegetables", vegetables.getText().toString());
+        assertEquals("one chip selected", content.getResources().getColor(R.color.uselitem), vegetables.getCurrentTextColor());
+
+        // Scrolling the category strip binds the selected category's row again, as here.
+        RecyclerView categories = content.findViewById(R.id.list_cat);
+        categories.getAdapter().bindViewHolder(categories.findViewHolderForAdapterPosition(0), 0);
+        waitFor(() -> true);
+        assertTrue(text(content), text(content).contains("Apple"));
     }
 
     /** Taps the row of a list that shows the name, then lets the screen settle. */

@@ -25,8 +25,8 @@ import sa.selnodor.wifimart.Models.Categories;
 import sa.selnodor.wifimart.R;
 
 /**
- * Category items with exactly one selected. Binding the selected one refills NewHomeFragment's
- * sub-category list from that category's JSON.
+ * Category items with exactly one selected. The first bind of the selected one, at the start and
+ * after a tap, refills NewHomeFragment's sub-category list from that category's JSON.
  */
 public class CategoriesNewAdapter extends RecyclerView.Adapter<CategoriesNewAdapter.MyViewHolder> {
     SharedPreferences prefs;
@@ -50,6 +50,11 @@ public class CategoriesNewAdapter extends RecyclerView.Adapter<CategoriesNewAdap
      * list.
      */
     public static int pos = 0;
+    /**
+     * True until the selected row has filled the sub-categories, at the start and after each tap;
+     * a later bind of that row, as scrolling the strip makes, keeps them and their selection.
+     */
+    boolean rebuild = true;
     private List<Categories> productsList;
     Context context;
 
@@ -95,6 +100,7 @@ public class CategoriesNewAdapter extends RecyclerView.Adapter<CategoriesNewAdap
                 notifyItemChanged(pos);
                 pos = position;
                 productsList.get(pos).setSelected(true);
+                rebuild = true;
                 notifyItemChanged(pos);
                 // The colour changes right away, without waiting for the rebind.
                 holder.title_cat.setTextColor(context.getResources().
@@ -105,11 +111,18 @@ public class CategoriesNewAdapter extends RecyclerView.Adapter<CategoriesNewAdap
         if (products.isSelected()) {
             holder.title_cat.setTextColor(context.getResources().
                     getColor(R.color.colorPrimary));
+            if (!rebuild) {
+                return;
+            }
+            rebuild = false;
             try {
-                // The list is cleared first, so each bind replaces its contents instead of
-                // appending. A JSONException partway through leaves only the entries parsed so
-                // far.
+                // The list is cleared first, and its adapter told, so each fill replaces its
+                // contents instead of appending, and an empty array shows no chips. The chips'
+                // selected index goes back to the first. A JSONException partway through leaves
+                // only the entries parsed so far.
                 NewHomeFragment.productsList2.clear();
+                NewHomeFragment.subCategoriesAdapter.pos = 0;
+                NewHomeFragment.subCategoriesAdapter.notifyDataSetChanged();
                 // parse the sub categories of the selected category into the home sub category list, selecting the first
                 JSONArray array = new JSONArray(products.getSub_category());
                 for (int i = 0; i < array.length(); i++) {

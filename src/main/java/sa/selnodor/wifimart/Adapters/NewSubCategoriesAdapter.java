@@ -31,8 +31,8 @@ import sa.selnodor.wifimart.Utils.Api_links;
 import sa.selnodor.wifimart.Utils.MyApplication;
 
 /**
- * Subcategory chips. Binding any row also reloads NewHomeFragment.productsList3 from the server
- * for that row's category.
+ * Subcategory chips. Binding the selected row also reloads NewHomeFragment.productsList3 from the
+ * server for that row's category.
  */
 public class NewSubCategoriesAdapter extends RecyclerView.Adapter<NewSubCategoriesAdapter.MyViewHolder> {
     Context context;
@@ -88,6 +88,7 @@ public class NewSubCategoriesAdapter extends RecyclerView.Adapter<NewSubCategori
         // Only the selected chip loads its products into the shared list.
         if (products.isSelected()) {
             NewHomeFragment.productsList3.clear();
+            NewHomeFragment.productsAdapters.notifyDataSetChanged();
             prebare_data(products.getCat_id());
         }
 
@@ -129,13 +130,14 @@ public class NewSubCategoriesAdapter extends RecyclerView.Adapter<NewSubCategori
                 Log.e("response_home_prod",response);
                 NewHomeFragment.loading.hide();
                 NewHomeFragment.productsList3.clear();
+                NewHomeFragment.productsAdapters.notifyDataSetChanged();
 
                 //parsing the received json
                 try {
 
                     JSONObject res = new JSONObject(response);
                     // Only result "1" fills the list. Any other result leaves it empty, since it
-                    // was already cleared above.
+                    // was already cleared, and the grid told, above.
                     if (res.getString("result").equals("1")) {
 
                         JSONObject productsObject = new JSONObject();
