@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -106,9 +107,14 @@ public class Pro_offers_Adapter extends RecyclerView.Adapter<Pro_offers_Adapter.
         // getRating() must be a numeric string such as "3.5". A null or non-numeric value throws
         // here and stops the bind.
         holder.rating.setRating(Float.parseFloat(products.getRating()));
-        holder.rating.setOnRatingChangeListener(new MaterialRatingBar.OnRatingChangeListener() {
+        // The platform listener tells a user's tap or finished drag from a bind setting the
+        // product's rating, so rebinding a recycled row opens neither the dialog nor login.
+        holder.rating.setOnRatingBarChangeListener(new RatingBar.OnRatingBarChangeListener() {
             @Override
-            public void onRatingChanged(MaterialRatingBar ratingBar, final float rating) {
+            public void onRatingChanged(RatingBar ratingBar, final float rating, boolean fromUser) {
+                if (!fromUser) {
+                    return;
+                }
                 // A logged-out user is sent to login without a dialog, so getUser() is known
                 // non-null later when getParams builds the request.
                 if (MyApplication.getInstance().getPrefManager().getUser() == null) {
@@ -145,14 +151,14 @@ public class Pro_offers_Adapter extends RecyclerView.Adapter<Pro_offers_Adapter.
                                 StringRequest stringRequest = new StringRequest(Request.Method.POST, Api_links.Main_Url + "makeACommentToTarget", new Response.Listener<String>() {
                                     @Override
                                     public void onResponse(String response) {
-                                        progressDialog.hide();
-                                        dialog.hide();
+                                        progressDialog.dismiss();
+                                        dialog.dismiss();
                                         JSONObject res;
                                         try {
                                             res = new JSONObject(response);
                                             // Only a "result" of "1" counts as success; any other
-                                            // value shows the failure toast. A body that is not
-                                            // JSON is only logged, and no toast appears.
+                                            // value, or a body that is not JSON, shows the failure
+                                            // toast.
                                             if (res.getString("result").equals("1")) {
                                                 Toast.makeText(context, "تم التقييم بنجاح", Toast.LENGTH_SHORT).show();
                                             } else {
@@ -160,16 +166,18 @@ public class Pro_offers_Adapter extends RecyclerView.Adapter<Pro_offers_Adapter.
                                             }
                                         } catch (JSONException e) {
                                             e.printStackTrace();
+                                            Toast.makeText(context, "حدثت مشكلة", Toast.LENGTH_SHORT).show();
                                         }
 
                                     }
                                 }, new Response.ErrorListener() {
                                     @Override
                                     public void onErrorResponse(VolleyError error) {
-                                        // A network or server error closes both dialogs silently,
-                                        // and no message is shown.
-                                        progressDialog.hide();
-                                        dialog.hide();
+                                        // A network or server error closes both dialogs and shows
+                                        // the failure toast.
+                                        progressDialog.dismiss();
+                                        dialog.dismiss();
+                                        Toast.makeText(context, "حدثت مشكلة", Toast.LENGTH_SHORT).show();
 
 
                                     }
@@ -222,8 +230,9 @@ public class Pro_offers_Adapter extends RecyclerView.Adapter<Pro_offers_Adapter.
 
             }
         });
-        // A star is set to full when the product id matches any stored favourite id. Nothing here
-        // sets it back to empty.
+        // A star is set to full when the product id matches any stored favourite id, and starts
+        // empty, since holders are reused.
+        holder.img_fav.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_fav_empty));
         for (int i = 0; i < basketrt.getFav().size(); i++) {
             if (products.getProduct_id().equals(((fav) basketrt.getFav().get(i)).getId())) {
                 holder.img_fav.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.full_star));

@@ -104,12 +104,17 @@ public class offersAdapter extends RecyclerView.Adapter<offersAdapter.OffersHold
         holder.tvOldPrice.setText(mOffers.getOldPrice());
         holder.tvNewPrice.setText(mOffers.getNewPrice());
         // When the product is already in the basket, the stepper is shown in place of the plus-one
-        // button, with the stored quantity.
+        // button, with the stored quantity. Otherwise a reused holder goes back to the plus-one
+        // button and a count of 1.
         if(basketrt.search_id_basket(mOffers.getProductId())==true){
             holder.llPlus.setVisibility(View.VISIBLE);
             holder.icPlusOne.setVisibility(View.GONE);
             holder.tvAmount.setText(basketrt.get_q(mOffers.getProductId()));
 
+        }else{
+            holder.llPlus.setVisibility(View.INVISIBLE);
+            holder.icPlusOne.setVisibility(View.VISIBLE);
+            holder.tvAmount.setText("1");
         }
         Glide.with(mContext).load(mOffers.getImage()).into(holder.ivProduct);
         // The "where" extra is "offers" and tells the details screen where it was opened from.
@@ -170,12 +175,13 @@ public class offersAdapter extends RecyclerView.Adapter<offersAdapter.OffersHold
             @Override
             public void onClick(View v) {
                 int val = Integer.parseInt(holder.tvAmount.getText().toString());
-                // At 1, minus removes the product from the basket and brings back the plus-one
-                // button. It returns before the badge line below.
+                // At 1, minus removes the product from the basket, brings back the plus-one
+                // button and refreshes the badge before it returns.
                 if (val == 1) {
                    basketrt.DeleteBasket(mOffers.getProductId());
                     holder.icPlusOne.setVisibility(View.VISIBLE);
                     holder.llPlus.setVisibility(View.INVISIBLE);
+                    MainActivity.bottomBar.getTabWithId(R.id.tab_basket).setBadgeCount(basketrt.getTables().size());
                     return;
                 }
                 else{
@@ -241,7 +247,9 @@ public class offersAdapter extends RecyclerView.Adapter<offersAdapter.OffersHold
         });
 
         // Favourite state is found on each bind by matching the product id against every entry of
-        // getFav().
+        // getFav(), starting from an empty heart, since holders are reused.
+        holder.icFav.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_fav_empty));
+        holder.is_fav=false;
         for (int i=0;i<basketrt.getFav().size();i++){
             if (mOffers.getProductId().equals(((fav) basketrt.getFav().get(i)).getId())){
                 holder.icFav.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_fav_fill));
