@@ -16,8 +16,10 @@ import android.widget.EditText;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.concurrent.atomic.AtomicInteger;
 import javax.imageio.ImageIO;
 
 import org.json.JSONObject;
@@ -105,8 +107,8 @@ public class SpecialOrderTest extends ShopHost {
         Intent chooser = shadowOf(activity).getNextStartedActivityForResult().intent;
         Intent pick = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
-        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK,
-                new Intent().setData(Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7")));
+        Uri picked = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
+        shadowOf(activity).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(picked));
         activity.findViewById(R.id.btn_send).performClick();
         waitFor(() -> server.specialOrders().length() == 1);
 
@@ -126,10 +128,20 @@ public class SpecialOrderTest extends ShopHost {
 
         waitFor(() -> activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof HomeMahmoudFragment);
         assertEquals(activity.getString(R.string.send_done), ShadowToast.getTextOfLatestToast());
+
+        // Again with a picked image whose file the app cannot read: the picker's stream is sent.
+        activity.onBackPressed();
+        shadowOf(activity.getApplication().getContentResolver()).registerInputStream(picked, new FileInputStream(Gallery.image));
+        Gallery.image = new File("/storage/emulated/0/DCIM/saffron.png");
+        activity.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> server.specialOrders().length() == 2);
+        try (InputStream in = new URL(server.base() + server.specialOrders().getJSONObject(1).getString("img")).openStream()) {
+            assertEquals(40, BitmapFactory.decodeStream(in).getWidth());
+        }
     }
 
     @Test
-    public void anOrderTheServerRefusesKeepsTheForm() {
+    public void anOrderTheServerRefusesKeepsTheForm() throws Exception {
         logIn();
         MainActivity activity = openSpecialOrder("Saffron", "2", "  ");
         activity.findViewById(R.id.btn_send).performClick();
@@ -137,5 +149,11 @@ public class SpecialOrderTest extends ShopHost {
         assertEquals(View.GONE, activity.findViewById(R.id.bar).getVisibility());
         assertTrue(activity.findViewById(R.id.btn_send).isShown());
         assertEquals(0, server.specialOrders().length());
+
+        AtomicInteger calls = refuseWith(401);
+        ShadowToast.reset();
+        activity.findViewById(R.id.btn_send).performClick();
+        waitFor(() -> activity.getString(R.string.there_problem).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, calls.get());
     }
 }

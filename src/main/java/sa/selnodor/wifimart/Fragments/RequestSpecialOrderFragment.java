@@ -39,6 +39,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
 import java.util.Map;
@@ -268,7 +270,8 @@ public class RequestSpecialOrderFragment extends Fragment implements View.OnClic
 
             @Override
             public void retry(VolleyError error) throws VolleyError {
-
+                // No second attempt: the error goes to the request's error listener.
+                throw error;
             }
         });
         // The request is built first but queued only when note, name and quantity are all
@@ -286,15 +289,24 @@ public class RequestSpecialOrderFragment extends Fragment implements View.OnClic
     }
 
     public byte[] getFileDataFromPath(String url) {
-        File file = new File(url);
+        File file = new File(url == null ? "" : url);
 
-        FileInputStream inputStream = null;
+        InputStream inputStream = null;
         try {
-            inputStream = new FileInputStream(file);
+            // A picked image whose MediaStore row gives no readable file is read through its URI.
+            inputStream = file.canRead() ? new FileInputStream(file)
+                    : MyApplication.getAppContext().getContentResolver().openInputStream(selectedImage);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
         Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+        if (inputStream != null) {
+            try {
+                inputStream.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         return byteArrayOutputStream.toByteArray();
@@ -313,10 +325,13 @@ public class RequestSpecialOrderFragment extends Fragment implements View.OnClic
             if(cursor == null){
                 return null;
             }
-            int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            res = cursor.getString(column_index);
-            cursor.close();
+            try {
+                int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+                cursor.moveToFirst();
+                res = cursor.getString(column_index);
+            } finally {
+                cursor.close();
+            }
             return res;
         }catch (Exception e){
             return "";
