@@ -6,6 +6,8 @@ import android.widget.TextView;
 
 import org.junit.Test;
 
+import java.util.Comparator;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -13,13 +15,17 @@ public class CategoriesTest extends ShopHost {
 
     @Test
     public void aCategoryShowsItsSubCategoriesAndASubCategoryItsProducts() {
-        View content = openFromDrawer(R.id.nav_categories).findViewById(R.id.contentContainer);
+        MainActivity activity = openFromDrawer(R.id.nav_categories);
+        View content = activity.findViewById(R.id.contentContainer);
         waitFor(() -> text(content).contains("Dairy"));
         String shown = text(content);
         assertTrue(shown, shown.contains("Vegetables & Fruits"));
         assertEquals(4, ((RecyclerView) content.findViewById(R.id.list_products)).getAdapter().getItemCount());
+        Thread slider = Thread.getAllStackTraces().keySet().stream().filter(t -> t.getName().startsWith("Timer-"))
+                .max(Comparator.comparingInt(t -> Integer.parseInt(t.getName().substring(6)))).get();
 
         tap(content, R.id.list_products, "Dairy");
+        waitFor(() -> !slider.isAlive()); // the slider stops with the screen
         shown = text(content);
         assertTrue(shown, shown.contains("Milk") && shown.contains("Cheese") && !shown.contains("Fruits"));
 
@@ -28,6 +34,13 @@ public class CategoriesTest extends ShopHost {
         shown = text(content);
         assertTrue(shown, !shown.contains("Laban"));
         assertEquals("Products", MainActivity.title.getText().toString());
+
+        activity.onBackPressed();
+        waitFor(() -> text(content).contains("Butter"));
+        ((RecyclerView) content.findViewById(R.id.list_products)).getChildAt(2).performClick(); // Butter, with no products
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed(); // leaves before the answer
+        waitForCalls();
     }
 
     @Test

@@ -59,10 +59,10 @@ public class HomeFragment extends Fragment {
     static int currentPagePager = 0;
     /**
      * These are static, so they are shared by every HomeFragment instance and outlive a single
-     * view.
+     * view. The pager is each instance's own.
      */
     static int NUM_PAGES = 0;
-    static ViewPager mPager;
+    ViewPager mPager;
     ArrayList<ImageModel> imageModelArrayList;
     SliderImageAdapter mSliderImageAdapter;
     Timer swipeTimer;
@@ -111,6 +111,13 @@ public class HomeFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The slider's timer ends with its view; the next view starts its own in initSlider.
+        swipeTimer.cancel();
+    }
+
     private void initSlider(View v) {
 
         mPager = v.findViewById(R.id.pager);
@@ -157,9 +164,9 @@ public class HomeFragment extends Fragment {
 
             @Override
             public void onPageSelected(int position) {
-                // Writes the selected position into the shared counter that Update reads on its
-                // next tick.
-                currentPagePager = position;
+                // Points the shared counter that Update reads on its next tick at the page after
+                // the selected one, as Update's post-increment does.
+                currentPagePager = position + 1;
 
             }
 
@@ -213,6 +220,8 @@ public class HomeFragment extends Fragment {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            // The categories added before the faulty item are still shown.
+                            productsAdapter.notifyDataSetChanged();
                         }
                     }
                 }, new Response.ErrorListener() {

@@ -144,7 +144,9 @@ public class ItemsFragment extends Fragment {
 
                         JSONArray jsonArray = r.getJSONArray("Products");
                         if (jsonArray.length() == 0) {
-                            Toast.makeText(getActivity(), "لا يوجد منتجات", Toast.LENGTH_SHORT).show();
+                            // Application context keeps the toast usable after the fragment is
+                            // detached.
+                            Toast.makeText(MyApplication.getAppContext(), "لا يوجد منتجات", Toast.LENGTH_SHORT).show();
                         }
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject main = jsonArray.getJSONObject(i);
