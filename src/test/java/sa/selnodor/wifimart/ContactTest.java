@@ -10,6 +10,7 @@ import org.robolectric.shadows.ShadowToast;
 import sa.selnodor.wifimart.Activites.LoginActivity;
 import sa.selnodor.wifimart.Fragments.ContactUsFragment;
 import sa.selnodor.wifimart.Fragments.HomeMahmoudFragment;
+import sa.selnodor.wifimart.Fragments.TermsFragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -56,6 +57,17 @@ public class ContactTest extends ShopHost {
         assertEquals("الرئيسية", MainActivity.title.getText().toString());
         assertTrue(MainActivity.navigationView.getMenu().getItem(0).isChecked());
         assertFalse(MainActivity.navigationView.getMenu().findItem(R.id.nav_contact).isChecked());
+
+        MainActivity left = openContact();
+        type(left, R.id.msg, "And cardamom?");
+        type(left, R.id.email, "sara@shop.example");
+        type(left, R.id.topic, "Spices");
+        left.findViewById(R.id.send_msg).performClick();
+        MainActivity.navigationView.getMenu().performIdentifierAction(R.id.nav_terms, 0); // leaves before the answer
+        left.getSupportFragmentManager().executePendingTransactions();
+        waitForCalls();
+        assertEquals(2, server.messages().length());
+        assertTrue(left.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof TermsFragment);
     }
 
     @Test

@@ -39,6 +39,11 @@ public class PreviousOrdersTest extends ShopHost {
         assertTrue(row, row.contains("2020-01-03 18:20:00") && row.contains("Delivery was done") && row.contains("Rate your order"));
 
         list.getChildAt(0).performClick();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.onBackPressed(); // leaves the order before its answer
+        waitForCalls();
+        list = openOrders(activity);
+        list.getChildAt(0).performClick();
         View screen = activity.findViewById(R.id.contentContainer);
         waitFor(() -> text(screen).contains("Apple"));
         assertEquals("Order status\nDelivery was done\nAddress\nKing Fahd Road, Riyadh\nPayment\nCash on delivery\n"

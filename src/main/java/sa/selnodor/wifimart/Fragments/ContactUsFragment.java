@@ -73,6 +73,10 @@ public class ContactUsFragment extends Fragment {
                       @Override
                       public void onResponse(String response) {
                           Log.e("response_contact_us", response);
+                          // A screen the user has left shows nothing.
+                          if (!isAdded()) {
+                              return;
+                          }
                           try {
                               JSONObject jsonObject = new JSONObject(response);
                               String status_sucsess = jsonObject.getString("status");
@@ -99,6 +103,8 @@ public class ContactUsFragment extends Fragment {
                               }
                           } catch (JSONException e) {
                               e.printStackTrace();
+                              Toast.makeText(getActivity(), "تعذر ارسال الرسالة", Toast.LENGTH_SHORT).show();
+                              bar.setVisibility(View.GONE);
                           }
                       }
                   }, new Response.ErrorListener() {

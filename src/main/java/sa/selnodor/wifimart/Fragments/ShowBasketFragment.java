@@ -97,6 +97,10 @@ public class ShowBasketFragment extends Fragment {
         StringRequest request = new StringRequest(Request.Method.POST, Api_links.Main_Url + "getOrderProducts", new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                // A screen the user has left shows nothing.
+                if (!isAdded()) {
+                    return;
+                }
                 // Hidden before parsing, so it goes away even when the JSON is malformed.
                 bar.setVisibility(View.GONE);
 
