@@ -35,6 +35,14 @@ public class DrawerTest extends ShopHost {
     }
 
     @Test
+    public void workingTimesWithNoAnswerEndTheWait() throws Exception {
+        refuseWith(200);
+        refusing.stop(0); // no server answers at all
+        MainActivity activity = openFromDrawer(R.id.nav_working_time);
+        waitFor(() -> activity.findViewById(R.id.bar).getVisibility() == View.GONE);
+    }
+
+    @Test
     public void termsOpen() {
         MainActivity activity = openFromDrawer(R.id.nav_terms);
         assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.contentContainer) instanceof TermsFragment);

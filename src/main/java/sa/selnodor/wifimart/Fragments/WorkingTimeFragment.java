@@ -111,13 +111,13 @@ public class WorkingTimeFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
 
+                        bar.setVisibility(View.GONE);
                         // Errors without a server response, such as timeouts or no connection,
                         // return here.
                         if (error == null || error.networkResponse == null) {
                             return;
                         }
                         String body;
-                        bar.setVisibility(View.GONE);
                         //get response body and parse with appropriate encoding
                         try {
                             body = new String(error.networkResponse.data, "UTF-8");
