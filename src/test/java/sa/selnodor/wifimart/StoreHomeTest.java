@@ -34,7 +34,9 @@ public class StoreHomeTest extends ShopHost {
         ScrollView scroll = home.findViewById(R.id.sv_main);
         RecyclerView products = home.findViewById(R.id.rv_products);
         scrollToEnd(scroll);
-        waitFor(() -> products.getAdapter().getItemCount() == 8);
+        scrollToEnd(scroll); // a second event at the bottom while page 2 loads asks for nothing more
+        waitForCalls();
+        assertEquals(8, products.getAdapter().getItemCount());
         scrollToEnd(scroll);
         waitFor(() -> products.getAdapter().getItemCount() == 9);
         assertEquals(9, products.getChildCount());

@@ -101,7 +101,7 @@ public class HomeMahmoudFragment extends Fragment {
     private boolean isLoading = false;
     private boolean isLastPage = false;
     /**
-     * Overwritten from the "pages" field of every product response. Only pages below this value
+     * Overwritten from the "pages" field of every product response. Only pages up to this value
      * are requested on scroll.
      */
     public static int TOTAL_PAGES = 1;
@@ -199,6 +199,8 @@ public class HomeMahmoudFragment extends Fragment {
 
                     if (currentPage != PAGE_START && currentPage <= TOTAL_PAGES) {
 
+                        // Further events at the bottom wait until this page has answered.
+                        isLoading = true;
                         getProducts(currentPage+"");
 
                     }
@@ -278,9 +280,9 @@ public class HomeMahmoudFragment extends Fragment {
 
             @Override
             public void onPageSelected(int position) {
-                // A page chosen by the user becomes the counter value, so the timer continues from
-                // the shown page.
-                currentPagePager = position;
+                // The counter points at the page after the shown one, as update's post-increment
+                // leaves it, so the timer goes on from the page the user chose.
+                currentPagePager = position + 1;
 
             }
 
@@ -529,6 +531,7 @@ public class HomeMahmoudFragment extends Fragment {
 
 
                 bar.setVisibility(View.GONE);
+                isLoading = false;
 
 
                 // Page 1 replaces the list and later pages append. The choice follows the static
@@ -602,9 +605,6 @@ public class HomeMahmoudFragment extends Fragment {
                             },200);
                         }
                     }
-                    // Reached only when parsing succeeds. After a JSON or network error isLoading
-                    // keeps its previous value.
-                    isLoading = false;
 
 
                 }  catch (JSONException e) {
@@ -618,6 +618,7 @@ public class HomeMahmoudFragment extends Fragment {
             public void onErrorResponse(VolleyError error) {
 
                 bar.setVisibility(View.GONE);
+                isLoading = false;
 
             } });
         request.setRetryPolicy(new DefaultRetryPolicy(
