@@ -949,7 +949,7 @@ public class BasketFragment extends Fragment {
                                 MyApplication.getInstance().getPrefManager().clearCoupon();
                                 MyApplication.getInstance().getPrefManager().clearCouponCode();
 
-                                if (prefs.getString("lang", "Ar").equals("Ar")) {
+                                if (prefs.getString("lang", "En").equals("Ar")) {
                                     tvPromoCode.setText("هل لديك كوبون خصم ؟ إضغط هنا");
                                 } else {
                                     tvPromoCode.setText("Do you have a discount coupon?");
