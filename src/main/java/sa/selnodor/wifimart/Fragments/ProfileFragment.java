@@ -226,6 +226,8 @@ public class ProfileFragment extends Fragment {
                             } catch (Exception e) {
                                 Log.e(LoginActivity.class.getName(), e.getLocalizedMessage(), e);
                             }
+                            // Each save makes its own client, so its connections close here.
+                            httpclient.getConnectionManager().shutdown();
 
                         } catch (Exception e) {
                             e.printStackTrace();
