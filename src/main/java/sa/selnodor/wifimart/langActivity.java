@@ -25,9 +25,8 @@ public class langActivity extends AppCompatActivity {
         setContentView(R.layout.activity_lang);
 
 
-        // Mode 0 is MODE_PRIVATE. Later screens read "lang" with default "En", so only the exact
-        // value "Ar" selects Arabic.
-        final SharedPreferences.Editor data = getSharedPreferences("Data", 0).edit();
+        // Later screens read "lang" with default "En", so only the exact value "Ar" selects Arabic.
+        final SharedPreferences.Editor data = getSharedPreferences("Data", MODE_PRIVATE).edit();
 
         ((AnyTextView) findViewById(R.id.ar_btn)).setOnClickListener(new View.OnClickListener() {
             @Override

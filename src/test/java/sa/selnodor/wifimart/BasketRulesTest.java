@@ -1,5 +1,6 @@
 package sa.selnodor.wifimart;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -72,7 +73,7 @@ public class BasketRulesTest extends ShopHost {
     @Test
     @Config(qualifiers = "ar")
     public void arabicSlotLabelsGiveTheirDayFeeDateAndTime() throws Exception {
-        MyApplication.getInstance().getSharedPreferences("Data", 0).edit().putString("lang", "Ar").commit();
+        MyApplication.getInstance().getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("lang", "Ar").commit();
         logIn();
         MainActivity activity = OrderTest.openBasket();
         TextView fee = activity.findViewById(R.id.txt_total);
@@ -118,7 +119,7 @@ public class BasketRulesTest extends ShopHost {
                 order("3", "", "3"), order("4", "", "4"), order("5", "", "5"), order("6", "rated", "4")));
 
         for (String lang : new String[]{"En", "Ar"}) {
-            activity.getSharedPreferences("Data", 0).edit().putString("lang", lang).commit();
+            activity.getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("lang", lang).commit();
             StringBuilder rows = new StringBuilder(), labels = new StringBuilder();
             for (int i = 0; i < adapter.getItemCount(); i++) {
                 My_BasketAdapter.MyViewHolder holder = adapter.createViewHolder(new FrameLayout(activity), 0);

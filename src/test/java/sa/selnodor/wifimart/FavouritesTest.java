@@ -1,5 +1,6 @@
 package sa.selnodor.wifimart;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -70,7 +71,7 @@ public class FavouritesTest extends ShopHost {
     @Test
     public void inArabicTheArabicNamesAreListed() {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        activity.getSharedPreferences("Data", 0).edit().putString("lang", "Ar").commit();
+        activity.getSharedPreferences("Data", Context.MODE_PRIVATE).edit().putString("lang", "Ar").commit();
         new Basket(activity).insert_fav("121", "تفاح", "Apple", "1", "8.00", server.base() + "uploads/p121.png");
         assertEquals("تفاح\n", text(openFavourites(activity)));
     }

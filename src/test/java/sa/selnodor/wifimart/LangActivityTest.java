@@ -1,5 +1,6 @@
 package sa.selnodor.wifimart;
 
+import android.content.Context;
 import android.content.Intent;
 
 import org.junit.Test;
@@ -21,7 +22,7 @@ public class LangActivityTest extends ShopHost {
 
         activity.findViewById(R.id.ar_btn).performClick();
 
-        assertEquals("Ar", activity.getSharedPreferences("Data", 0).getString("lang", null));
+        assertEquals("Ar", activity.getSharedPreferences("Data", Context.MODE_PRIVATE).getString("lang", null));
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
     }

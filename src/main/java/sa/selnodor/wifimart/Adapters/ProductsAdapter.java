@@ -51,9 +51,9 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
     public ProductsAdapter(Context context, List<Products> productsList) {
         this.context = context;
         this.productsList = productsList;
-        // Reads the "Data" preferences file in private mode (0). The "lang" key there drives every
+        // Reads the "Data" preferences file in private mode. The "lang" key there drives every
         // Arabic/English choice below.
-        prefs = context.getSharedPreferences("Data", 0);
+        prefs = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
 
     }
 
@@ -71,7 +71,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
 
         // Only the exact value "Ar" selects Arabic. A missing key defaults to "En", and any other
         // value falls back to the English name.
-        if (context.getSharedPreferences("Data", 0).getString("lang", "En").equals("Ar")) {
+        if (context.getSharedPreferences("Data", Context.MODE_PRIVATE).getString("lang", "En").equals("Ar")) {
             holder.name.setText(products.getName_ar());
         } else {
             holder.name.setText(products.getEng_name());
@@ -84,7 +84,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
         holder.item.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (context.getSharedPreferences("Data", 0).getString("lang", "En").equals("Ar")) {
+                if (context.getSharedPreferences("Data", Context.MODE_PRIVATE).getString("lang", "En").equals("Ar")) {
                     // The title is set before the fragment transaction, so it already reads
                     // "Products" or its Arabic form when ItemsFragment appears.
                     MainActivity.title.setText("المنتجات");
@@ -92,7 +92,7 @@ public class ProductsAdapter extends RecyclerView.Adapter<ProductsAdapter.MyView
                     MainActivity.title.setText("Products");
                 }
                 Bundle args = new Bundle();
-                if (context.getSharedPreferences("Data", 0).getString("lang", "En").equals("Ar")) {
+                if (context.getSharedPreferences("Data", Context.MODE_PRIVATE).getString("lang", "En").equals("Ar")) {
 
                     args.putString("name", products.getName_ar());
                 } else {

@@ -37,7 +37,7 @@ public class StoresAdapter extends RecyclerView.Adapter<StoresAdapter.StoresHold
     public StoresAdapter(Context context, List<StoreModel> mstorelist) {
         this.mContext = context;
         StoresList = mstorelist;
-        prefs = context.getSharedPreferences("Data", 0);
+        prefs = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
         basketrt = new Basket(context);
     }
 

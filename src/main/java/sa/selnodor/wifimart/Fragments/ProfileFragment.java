@@ -324,9 +324,9 @@ public class ProfileFragment extends Fragment {
                     return;
                 }
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-                // file holds the full-quality JPEG as Base64; flag 0 is Base64.DEFAULT, which
-                // breaks the output into lines.
-                file = Base64.encodeToString(baos.toByteArray(), 0);
+                // file holds the full-quality JPEG as Base64; Base64.DEFAULT breaks the output
+                // into lines.
+                file = Base64.encodeToString(baos.toByteArray(), Base64.DEFAULT);
 
 
                 double originalWidth = bitmap.getWidth();

@@ -16,10 +16,7 @@ public class MyPreferenceManager {
     SharedPreferences.Editor editor;
     Context _context;
 
-    /**
-     * 0 is the value of Context.MODE_PRIVATE.
-     */
-    int PRIVATE_MODE = 0;
+    int PRIVATE_MODE = Context.MODE_PRIVATE;
     // Shared pref file name
     private static final String PREF_NAME = "souk";
     private static final String idbanc = "banc";
