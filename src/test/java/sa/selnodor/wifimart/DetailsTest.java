@@ -3,7 +3,6 @@ package sa.selnodor.wifimart;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -46,7 +45,7 @@ public class DetailsTest extends ShopHost {
         assertEquals("2 9.00", kilo.getText() + " " + total.getText());
 
         Basket basket = new Basket(details);
-        TextView badge = (TextView) ((ViewGroup) MainActivity.bottomBar.getTabWithId(R.id.tab_basket)).getChildAt(0);
+        TextView badge = (TextView) MainActivity.bottomBar.getTabWithId(R.id.tab_basket).getChildAt(0);
         details.findViewById(R.id.add_btn).performClick();
         assertEquals(details.getString(R.string.cart_added), ShadowToast.getTextOfLatestToast());
         details.findViewById(R.id.plus_total).performClick();

@@ -4,7 +4,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -34,7 +33,7 @@ public class ProductRowsTest extends ShopHost {
     public void aRowStepsTheBasketAndTheBadgeAndTogglesTheFavourite() {
         View row = tomatoRow();
         Basket basket = new Basket(activity);
-        TextView badge = (TextView) ((ViewGroup) MainActivity.bottomBar.getTabWithId(R.id.tab_basket)).getChildAt(0);
+        TextView badge = (TextView) MainActivity.bottomBar.getTabWithId(R.id.tab_basket).getChildAt(0);
         assertEquals(View.GONE, badge.getVisibility());
 
         row.findViewById(R.id.ic_plus).performClick();

@@ -42,7 +42,6 @@ import sa.selnodor.wifimart.Activites.LoginActivity;
 import sa.selnodor.wifimart.Database.Basket;
 import sa.selnodor.wifimart.MainActivity;
 import sa.selnodor.wifimart.Models.Items_Products;
-import sa.selnodor.wifimart.Models.fav;
 import sa.selnodor.wifimart.R;
 import sa.selnodor.wifimart.Utils.Api_links;
 import sa.selnodor.wifimart.Utils.MyApplication;
@@ -278,7 +277,7 @@ public class ProAdapter extends RecyclerView.Adapter<ProAdapter.MyViewHolder> {
         holder.img_fav.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_fav_empty));
         holder.is_fav = false;
         for(int i=0;i<basketrt.getFav().size();i++){
-            if (product.getProduct_id().equals(((fav) basketrt.getFav().get(i)).getId())){
+            if (product.getProduct_id().equals(basketrt.getFav().get(i).getId())){
                 holder.img_fav.setImageDrawable(ContextCompat.getDrawable(context,R.drawable.ic_fav_fill));
                 holder.is_fav= true;
                 break;

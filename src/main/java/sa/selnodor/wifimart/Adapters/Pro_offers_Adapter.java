@@ -39,7 +39,6 @@ import sa.selnodor.wifimart.Activites.LoginActivity;
 import sa.selnodor.wifimart.Database.Basket;
 import sa.selnodor.wifimart.MainActivity;
 import sa.selnodor.wifimart.Models.Items_Products;
-import sa.selnodor.wifimart.Models.fav;
 import sa.selnodor.wifimart.R;
 import sa.selnodor.wifimart.Utils.Api_links;
 import sa.selnodor.wifimart.Utils.MyApplication;
@@ -234,7 +233,7 @@ public class Pro_offers_Adapter extends RecyclerView.Adapter<Pro_offers_Adapter.
         // empty, since holders are reused.
         holder.img_fav.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.ic_fav_empty));
         for (int i = 0; i < basketrt.getFav().size(); i++) {
-            if (products.getProduct_id().equals(((fav) basketrt.getFav().get(i)).getId())) {
+            if (products.getProduct_id().equals(basketrt.getFav().get(i).getId())) {
                 holder.img_fav.setImageDrawable(ContextCompat.getDrawable(context, R.drawable.full_star));
 
             }

@@ -21,7 +21,6 @@ import sa.selnodor.wifimart.Activites.DetailsProductsActivity;
 import sa.selnodor.wifimart.Database.Basket;
 import sa.selnodor.wifimart.MainActivity;
 import sa.selnodor.wifimart.Models.OffersModel;
-import sa.selnodor.wifimart.Models.fav;
 import sa.selnodor.wifimart.R;
 import sa.selnodor.wifimart.Utils.FontsSingleton;
 
@@ -251,7 +250,7 @@ public class offersAdapter extends RecyclerView.Adapter<offersAdapter.OffersHold
         holder.icFav.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_fav_empty));
         holder.is_fav=false;
         for (int i=0;i<basketrt.getFav().size();i++){
-            if (mOffers.getProductId().equals(((fav) basketrt.getFav().get(i)).getId())){
+            if (mOffers.getProductId().equals(basketrt.getFav().get(i).getId())){
                 holder.icFav.setImageDrawable(ContextCompat.getDrawable(mContext, R.drawable.ic_fav_fill));
                 holder.is_fav=true;
             }

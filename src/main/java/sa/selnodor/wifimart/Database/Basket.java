@@ -143,7 +143,7 @@ public class Basket extends SQLiteOpenHelper {
 
         while (!cursor.isAfterLast()) {
             Backet backet = new Backet();
-            backet.setId(cursor.getString(cursor.getColumnIndex((String.valueOf("id_api")))));
+            backet.setId(cursor.getString(cursor.getColumnIndex("id_api")));
             backet.setName(cursor.getString(cursor.getColumnIndex("name")));
             backet.setTotal(cursor.getString(cursor.getColumnIndex("total")));
             backet.setPrice(cursor.getString(cursor.getColumnIndex("price")));
@@ -169,7 +169,7 @@ public class Basket extends SQLiteOpenHelper {
 
         while (!cursor.isAfterLast()) {
             fav backet = new fav();
-            backet.setId(cursor.getString(cursor.getColumnIndex((String.valueOf("id")))));
+            backet.setId(cursor.getString(cursor.getColumnIndex("id")));
             backet.setName(cursor.getString(cursor.getColumnIndex("name")));
             backet.setTotal(cursor.getString(cursor.getColumnIndex("total")));
             backet.setPrice(cursor.getString(cursor.getColumnIndex("price")));

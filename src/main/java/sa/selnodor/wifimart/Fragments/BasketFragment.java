@@ -440,7 +440,7 @@ public class BasketFragment extends Fragment {
                 // Re-applies a coupon stored by an earlier visit, using the same formula as
                 // getTotalPrice: products × (100 − discount) / 100, plus the delivery fee.
                 double newTotalPrice = total_price * ((100 - f.parse(car).doubleValue()) / 100);
-                String formattedNewTotalPrice = String.format(Locale.ENGLISH, "%.2f", (Double.valueOf(newTotalPrice) + Double.valueOf(price)));
+                String formattedNewTotalPrice = String.format(Locale.ENGLISH, "%.2f", (newTotalPrice + Double.valueOf(price)));
 
                 txt_kilo.setText(formattedNewTotalPrice);
 
@@ -489,7 +489,7 @@ public class BasketFragment extends Fragment {
 
                 String car = MyApplication.getInstance().getPrefManager().getCoupon();
                 double newTotalPrice = total_price * ((100 - f.parse(car).doubleValue()) / 100);
-                String formattedNewTotalPrice = String.format(Locale.ENGLISH, "%.2f", (Double.valueOf(newTotalPrice) + Double.valueOf(price)));
+                String formattedNewTotalPrice = String.format(Locale.ENGLISH, "%.2f", (newTotalPrice + Double.valueOf(price)));
 
                 txt_kilo.setText(formattedNewTotalPrice);
 
@@ -613,7 +613,7 @@ public class BasketFragment extends Fragment {
                 // With products at 200, a stored coupon of "10" and price "15", the result is 200
                 // × 0.90 + 15 = "195.00". Without a coupon the text above would read "215.00".
                 double newTotalPrice = total_price * ((100 - f.parse(car).doubleValue()) / 100);
-                String formattedNewTotalPrice2 = String.format(Locale.ENGLISH, "%.2f", (Double.valueOf(newTotalPrice) + Double.valueOf(price)));
+                String formattedNewTotalPrice2 = String.format(Locale.ENGLISH, "%.2f", (newTotalPrice + Double.valueOf(price)));
 
                 txt_kilo.setText(formattedNewTotalPrice2);
 
@@ -913,8 +913,8 @@ public class BasketFragment extends Fragment {
                 // Reads the basket table by the same index i as productsList. The two must hold
                 // the same rows in the same order, or IDs and quantities will pair with the wrong
                 // products.
-                object_trip.put("product_id", "" + ((Backet) basket.getTables().get(i)).getId());
-                object_trip.put("quantity", ((Backet) basket.getTables().get(i)).getTotal());
+                object_trip.put("product_id", "" + basket.getTables().get(i).getId());
+                object_trip.put("quantity", basket.getTables().get(i).getTotal());
                 bas.put(object_trip);
                 Log.e("bas", bas.toString());
             } catch (JSONException e) {
@@ -1264,7 +1264,7 @@ public class BasketFragment extends Fragment {
                                     // are discounted. For example, 300 with "20" gives 240, plus
                                     // price "10" makes "250.00".
                                     double newTotalPrice = total_price * ((100 - f.parse(car).doubleValue()) / 100);
-                                    String formattedNewTotalPrice = String.format(Locale.ENGLISH, "%.2f", (Double.valueOf(newTotalPrice) + Double.valueOf(price)));
+                                    String formattedNewTotalPrice = String.format(Locale.ENGLISH, "%.2f", (newTotalPrice + Double.valueOf(price)));
 
                                     Log.e("newPrice",formattedNewTotalPrice);
 

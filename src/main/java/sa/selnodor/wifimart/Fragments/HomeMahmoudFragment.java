@@ -184,7 +184,7 @@ public class HomeMahmoudFragment extends Fragment {
             public void onScrollChanged() {
                 // The ScrollView's content view. Its bottom edge marks the end of the scrollable
                 // area.
-                View view = (View) mScrollView.getChildAt(mScrollView.getChildCount() - 1);
+                View view = mScrollView.getChildAt(mScrollView.getChildCount() - 1);
 
                 // Zero exactly at the bottom. For example, content bottom 2400, view height 800
                 // and scrollY 1600 give 0.
