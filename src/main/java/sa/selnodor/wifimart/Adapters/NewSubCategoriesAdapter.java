@@ -140,7 +140,6 @@ public class NewSubCategoriesAdapter extends RecyclerView.Adapter<NewSubCategori
                     // was already cleared, and the grid told, above.
                     if (res.getString("result").equals("1")) {
 
-                        JSONObject productsObject = new JSONObject();
                         JSONArray products = res.getJSONArray("Products");
                         // An empty array shows the toast and still notifies the adapter, so the
                         // product grid shows as empty.

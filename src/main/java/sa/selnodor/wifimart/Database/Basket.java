@@ -7,7 +7,6 @@ import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import sa.selnodor.wifimart.Models.Backet;
 import sa.selnodor.wifimart.Models.fav;
@@ -242,8 +241,6 @@ public class Basket extends SQLiteOpenHelper {
      * getString throws.
      */
     public String get_q(String id) {
-        List<String> courses = new ArrayList<String>();
-
 
         String selectQuery = "SELECT * FROM tables where id_api = ?";
 

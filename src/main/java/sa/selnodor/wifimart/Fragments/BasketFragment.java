@@ -537,7 +537,6 @@ public class BasketFragment extends Fragment {
 
                                     open = true;
                                     LatLng startLocation = new LatLng(location.getLatitude(), location.getLongitude());
-                                    MarkerOptions options = new MarkerOptions().position(startLocation);
                                     mMap.moveCamera(CameraUpdateFactory.newLatLng(startLocation));
                                     CameraPosition cameraPosition = new CameraPosition.Builder().target(startLocation).zoom(15).build();
                                     mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
@@ -562,7 +561,6 @@ public class BasketFragment extends Fragment {
                             lan = "" + latLng.longitude;
 
                             open = true;
-                            MarkerOptions options = new MarkerOptions().position(latLng);
                             mMap.moveCamera(CameraUpdateFactory.newLatLng(latLng));
                             CameraPosition cameraPosition = new CameraPosition.Builder().target(latLng).zoom(17).build();
                             mMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));

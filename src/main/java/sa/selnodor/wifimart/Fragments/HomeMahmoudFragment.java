@@ -551,8 +551,6 @@ public class HomeMahmoudFragment extends Fragment {
                     Log.e("TOTAL_PAGES" ,""+TOTAL_PAGES);
 
                     if(result.equals("1")) {
-                        JSONObject obj = new JSONObject();
-
                         JSONArray jsonArray = r.getJSONArray("Products");
                         if (jsonArray.length() == 0) {
                             // Application context keeps the toast usable after the fragment is

@@ -140,8 +140,6 @@ public class ItemsFragment extends Fragment {
                     String result = r.getString("result");
 
                     if (result.equals("1")) {
-                        JSONObject obj = new JSONObject();
-
                         JSONArray jsonArray = r.getJSONArray("Products");
                         if (jsonArray.length() == 0) {
                             // Application context keeps the toast usable after the fragment is

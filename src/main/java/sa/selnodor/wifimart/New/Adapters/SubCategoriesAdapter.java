@@ -146,7 +146,6 @@ public class SubCategoriesAdapter extends RecyclerView.Adapter<SubCategoriesAdap
                             // Products are added only when result is "1". Any other value leaves
                             // the list cleared.
                             if (result.equals("1")) {
-                                JSONObject temp = new JSONObject();
                                 JSONArray jsonArray = jsonObject.getJSONArray("Products");
 
                                 // When the array is empty, the list has already been cleared, so
