@@ -94,7 +94,7 @@ public class ProfileFragment extends Fragment {
                 // Without the permission this tap only asks for it and does not open the picker,
                 // so the user has to tap again after granting.
                 if (ActivityCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-                    checkCallPermission();
+                    checkStoragePermission();
                 } else {
                     // Create the Intent for Image Gallery.
                     Intent i = new Intent(Intent.ACTION_GET_CONTENT);
@@ -278,7 +278,7 @@ public class ProfileFragment extends Fragment {
      * Returns true only when read-storage is already granted. Otherwise it requests it with code 1
      * through the activity, so the result goes to the activity's callback, and it returns false.
      */
-    public boolean checkCallPermission() {
+    public boolean checkStoragePermission() {
 
         if (ContextCompat.checkSelfPermission(getActivity(),
                 Manifest.permission.READ_EXTERNAL_STORAGE)
@@ -375,14 +375,14 @@ public class ProfileFragment extends Fragment {
         public Object handleResponse(HttpResponse response) throws ClientProtocolException, IOException {
             // The status code is turned into a string and compared with fixed codes; codes not
             // listed below produce no feedback.
-            String response1 = "" + response.getStatusLine().getStatusCode();
+            String status_code = "" + response.getStatusLine().getStatusCode();
             // The body is read once here, before branching, so each branch parses the same string.
             final String responseString = EntityUtils.toString(response.getEntity());
             Log.e("Response_Login\u064c", responseString);
             // A 400 reply shows one Snackbar for each field found under msg.error. A newly shown
             // Snackbar replaces the current one, so with several errors the last one, name, stays
             // on screen.
-            if (response1.equals("400")) {
+            if (status_code.equals("400")) {
 
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
@@ -414,7 +414,7 @@ public class ProfileFragment extends Fragment {
                 });
             }
 
-            if (response1.equals("200")) {
+            if (status_code.equals("200")) {
                 getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -447,7 +447,7 @@ public class ProfileFragment extends Fragment {
                     }
                 });
 
-            } else if (response1.equals("404")) {
+            } else if (status_code.equals("404")) {
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
@@ -455,9 +455,9 @@ public class ProfileFragment extends Fragment {
                         Toast.makeText(getActivity(), "Resource not found", Toast.LENGTH_LONG).show();
                     }
                 });
-            } else if (response1.equals("401")) {
+            } else if (status_code.equals("401")) {
                 // unauthorized responses are ignored
-            } else if (response1.equals("500")) {
+            } else if (status_code.equals("500")) {
                 getActivity().runOnUiThread(new Runnable() {
 
                     @Override
