@@ -53,9 +53,9 @@ public class ResetActivity extends AppCompatActivity {
         findViewById(R.id.login_btn).setOnClickListener(view -> {
             // The typed text becomes the last path segment of the reset URL; for example, 12345
             // gives Main_Url_2 + "resetPassword/12345".
-            String code = ((AnyEditTextView) findViewById(R.id.code_et)).getText().toString();
+            String phone = ((AnyEditTextView) findViewById(R.id.code_et)).getText().toString();
 
-            if (code.isEmpty()) {
+            if (phone.isEmpty()) {
                 if (prefs.getString("lang", "En").equals("Ar")) {
                     Toast.makeText(this, "حقل رقم الجوال مطلوب !", Toast.LENGTH_SHORT).show();
                 } else {
@@ -67,17 +67,17 @@ public class ResetActivity extends AppCompatActivity {
                 // The dialog is shown before the request and is dismissed in both the success and
                 // error listeners.
                 progressDialog.show();
-                ResetActivity.this.Send_API_Activate(code);
+                ResetActivity.this.Send_API_Reset(phone);
             }
         });
     }
 
     /**
-     * Sends a GET with no body; the code travels only in the URL path.
+     * Sends a GET with no body; the phone number travels only in the URL path.
      */
-    public void Send_API_Activate(String code) {
+    public void Send_API_Reset(String phone) {
         StringRequest strReq = new StringRequest(Request.Method.GET,
-                Api_links.Main_Url_2 + "resetPassword/" + code, new Response.Listener<String>() {
+                Api_links.Main_Url_2 + "resetPassword/" + phone, new Response.Listener<String>() {
 
             @Override
             public void onResponse(String response) {
