@@ -190,8 +190,8 @@ public class DetailsProductsActivity extends AppCompatActivity {
 
                 // The header counter is parsed from its own text and goes up by one only when the
                 // press inserts a new basket row below, not when it updates one.
-                int basket_total = Integer.parseInt(DetailsProductsActivity.this.basket_total.getText().toString()) + (basket.search_id_basket(id) ? 0 : 1);
-                DetailsProductsActivity.this.basket_total.setText(basket_total + "");
+                int count = Integer.parseInt(basket_total.getText().toString()) + (basket.search_id_basket(id) ? 0 : 1);
+                basket_total.setText(count + "");
 
                 // One basket row per id: an existing row gets the current quantity and price,
                 // otherwise a new row is inserted.
@@ -295,11 +295,11 @@ public class DetailsProductsActivity extends AppCompatActivity {
                     lp.copyFrom(dialog.getWindow().getAttributes());
                     lp.width = WindowManager.LayoutParams.MATCH_PARENT;
                     lp.height = WindowManager.LayoutParams.WRAP_CONTENT;
-                    MaterialRatingBar materialRatingBar = dialog.findViewById(R.id.rating);
-                    MaterialRatingBar materialRatingBar2 = findViewById(R.id.rating);
+                    MaterialRatingBar dialogRating = dialog.findViewById(R.id.rating);
+                    MaterialRatingBar pageRating = findViewById(R.id.rating);
                     // The dialog's bar starts at the value the user just picked on the page and
                     // can still be changed before sending.
-                    materialRatingBar.setRating(materialRatingBar2.getRating());
+                    dialogRating.setRating(pageRating.getRating());
                     ((AnyTextView) dialog.findViewById(R.id.btn_set_comment)).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
