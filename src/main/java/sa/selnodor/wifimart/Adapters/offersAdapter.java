@@ -142,25 +142,25 @@ public class offersAdapter extends RecyclerView.Adapter<offersAdapter.OffersHold
                 if(basketrt.search_id_basket(mOffers.getProductId())==true){
                     String id_product=mOffers.getProductId();
                     String name_product=mOffers.getTitle();
-                    String img_product=mOffers.getTitle();
+                    String name_en_product=mOffers.getTitle();
                     // The stored quantity goes up by one, for example "2" becomes "3". The price
                     // goes through Double, so "12" is passed as "12.0".
                     String quantity_product=""+ (Integer.parseInt(basketrt.get_q(mOffers.getProductId())) + 1) ;
                     String total_price=""+(Double.parseDouble(mOffers.getNewPrice()));
-                    if(basketrt.update_basket(id_product,name_product,img_product,quantity_product,total_price)==true){
+                    if(basketrt.update_basket(id_product,name_product,name_en_product,quantity_product,total_price)==true){
                         Toast.makeText(mContext,"تم تحديث السلة",Toast.LENGTH_SHORT).show();
 
                     }
                 }else{
                     String id_product=mOffers.getProductId();
                     String name_product=mOffers.getTitle();
-                    String img_product=mOffers.getTitle();
+                    String name_en_product=mOffers.getTitle();
                     // A new entry takes the quantity that is now displayed.
                     String quantity_product=holder.tvAmount.getText().toString();
                     String total_price=mOffers.getNewPrice();
                     String photo_link=mOffers.getImage();
 
-                    if(basketrt.insert_Basket(id_product,name_product,img_product,quantity_product,total_price,photo_link)==true){
+                    if(basketrt.insert_Basket(id_product,name_product,name_en_product,quantity_product,total_price,photo_link)==true){
                         Toast.makeText(mContext,"تم الاضافة للسلة",Toast.LENGTH_SHORT).show();
 
                     }
@@ -191,22 +191,22 @@ public class offersAdapter extends RecyclerView.Adapter<offersAdapter.OffersHold
                 if (basketrt.search_id_basket(mOffers.getProductId()) == true) {
                     String id_product = mOffers.getProductId();
                     String name_product = mOffers.getTitle();
-                    String img_product = mOffers.getTitle();
+                    String name_en_product = mOffers.getTitle();
                     // The stored quantity goes down by one, for example "3" becomes "2".
                     String quantity_product = "" + (Integer.parseInt(basketrt.get_q(mOffers.getProductId())) - 1);
                     String total_price = "" + (Double.parseDouble(mOffers.getNewPrice()));
-                    if (basketrt.update_basket(id_product, name_product, img_product, quantity_product, total_price) == true) {
+                    if (basketrt.update_basket(id_product, name_product, name_en_product, quantity_product, total_price) == true) {
                         Toast.makeText(mContext, "تم تحديث السلة", Toast.LENGTH_SHORT).show();
 
                     }
                 } else {
                     String id_product = mOffers.getProductId();
                     String name_product = mOffers.getTitle();
-                    String img_product = mOffers.getTitle();
+                    String name_en_product = mOffers.getTitle();
                     String quantity_product = holder.tvAmount.getText().toString();
                     String total_price = mOffers.getNewPrice();
                     String photo_link = mOffers.getImage();
-                    if (basketrt.insert_Basket(id_product, name_product, img_product, quantity_product, total_price, photo_link) == true) {
+                    if (basketrt.insert_Basket(id_product, name_product, name_en_product, quantity_product, total_price, photo_link) == true) {
                         Toast.makeText(mContext, "تم الاضافة للسلة", Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -222,22 +222,22 @@ public class offersAdapter extends RecyclerView.Adapter<offersAdapter.OffersHold
                 if(basketrt.search_id_basket(mOffers.getProductId())==true){
                     String id_product=mOffers.getProductId();
                     String name_product=mOffers.getTitle();
-                    String img_product=mOffers.getTitle();
+                    String name_en_product=mOffers.getTitle();
                     // The new quantity is the stored quantity plus one plus the displayed amount.
                     // For example, stored 2 and displayed 1 give "4".
                     String quantity_product="" + (Integer.parseInt(basketrt.get_q(mOffers.getProductId())) +1 + Integer.valueOf(holder.tvAmount.getText().toString()));
                     String total_price=""+ (Double.parseDouble(mOffers.getNewPrice()));
-                    if(basketrt.update_basket(id_product,name_product,img_product,quantity_product,total_price)==true){
+                    if(basketrt.update_basket(id_product,name_product,name_en_product,quantity_product,total_price)==true){
                         Toast.makeText(mContext,"تم تحديث السلة",Toast.LENGTH_SHORT).show();
                     }
                 }else{
                     String id_product=mOffers.getProductId();
                     String name_product=mOffers.getTitle();
-                    String img_product=mOffers.getTitle();
+                    String name_en_product=mOffers.getTitle();
                     String quantity_product=holder.tvAmount.getText().toString();
                     String total_price=mOffers.getNewPrice();
                     String photo_link=mOffers.getImage();
-                    if(basketrt.insert_Basket(id_product,name_product,img_product,quantity_product,total_price,photo_link)==true){
+                    if(basketrt.insert_Basket(id_product,name_product,name_en_product,quantity_product,total_price,photo_link)==true){
                         Toast.makeText(mContext,"تم الاضافة للسلة",Toast.LENGTH_SHORT).show();
                     }
                 }
@@ -273,13 +273,13 @@ public class offersAdapter extends RecyclerView.Adapter<offersAdapter.OffersHold
                 else{
                     String id_product=mOffers.getProductId();
                     String name_product=mOffers.getTitle();
-                    String img_product=mOffers.getTitle();
+                    String name_en_product=mOffers.getTitle();
                     String quantity_product=holder.tvAmount.getText().toString();
                     // A new entry stores the unit new price, not one multiplied by the quantity.
                     String total_price=mOffers.getNewPrice();
                     String photo_link=mOffers.getImage();
 
-                    if(basketrt.insert_Basket(id_product,name_product,img_product,quantity_product,total_price,photo_link)==true){
+                    if(basketrt.insert_Basket(id_product,name_product,name_en_product,quantity_product,total_price,photo_link)==true){
                         Toast.makeText(mContext,"تم الاضافة للسلة",Toast.LENGTH_SHORT).show();
                     }
                 }

@@ -443,7 +443,7 @@ public class HomeMahmoudFragment extends Fragment {
 
                         String id  = obj.getString("id");
                         String img  = obj.getString("photo_link");
-                        String idWifiSection  = obj.getString("sub_categories");
+                        String subCategories  = obj.getString("sub_categories");
                         String name = "";
 
                         if (prefs.getString("lang", "En").equals("En"))
@@ -451,7 +451,7 @@ public class HomeMahmoudFragment extends Fragment {
                         else
                             name  = obj.getString("name_ar");
 
-                        MainCategoryModel categoryModel = new MainCategoryModel(id, name, img, idWifiSection);
+                        MainCategoryModel categoryModel = new MainCategoryModel(id, name, img, subCategories);
 
                         MainCategoriesList.add(categoryModel);
                     }
