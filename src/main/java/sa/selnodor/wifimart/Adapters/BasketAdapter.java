@@ -61,9 +61,9 @@ public class BasketAdapter extends RecyclerView.Adapter<BasketAdapter.MyViewHold
     private List<Backet> productsList;
     Context context;
 
-    public BasketAdapter(Context context, List<Backet> moviesList, String where) {
+    public BasketAdapter(Context context, List<Backet> productsList, String where) {
         this.context = context;
-        this.productsList = moviesList;
+        this.productsList = productsList;
         this.where = where;
         prefs = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
     }

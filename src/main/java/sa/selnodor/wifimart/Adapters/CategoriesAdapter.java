@@ -48,9 +48,9 @@ public class CategoriesAdapter extends RecyclerView.Adapter<CategoriesAdapter.My
     private List<Categories> productsList;
     Context context;
 
-    public CategoriesAdapter(Context context, List<Categories> moviesList) {
+    public CategoriesAdapter(Context context, List<Categories> productsList) {
         this.context = context;
-        this.productsList = moviesList;
+        this.productsList = productsList;
         prefs  = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
 
     }

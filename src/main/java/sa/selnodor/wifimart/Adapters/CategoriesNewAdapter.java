@@ -58,9 +58,9 @@ public class CategoriesNewAdapter extends RecyclerView.Adapter<CategoriesNewAdap
     private List<Categories> productsList;
     Context context;
 
-    public CategoriesNewAdapter(Context context, List<Categories> moviesList) {
+    public CategoriesNewAdapter(Context context, List<Categories> productsList) {
         this.context = context;
-        this.productsList = moviesList;
+        this.productsList = productsList;
         prefs  = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
 
     }
@@ -120,7 +120,7 @@ public class CategoriesNewAdapter extends RecyclerView.Adapter<CategoriesNewAdap
                 // contents instead of appending, and an empty array shows no chips. The chips'
                 // selected index goes back to the first. A JSONException partway through leaves
                 // only the entries parsed so far.
-                NewHomeFragment.productsList2.clear();
+                NewHomeFragment.subCategoriesList.clear();
                 NewHomeFragment.subCategoriesAdapter.pos = 0;
                 NewHomeFragment.subCategoriesAdapter.notifyDataSetChanged();
                 // parse the sub categories of the selected category into the home sub category list, selecting the first
@@ -133,7 +133,7 @@ public class CategoriesNewAdapter extends RecyclerView.Adapter<CategoriesNewAdap
                         Categories product = new Categories(object.getString("cat_id"), object.getString("cat_name") ,
                                 object.getString("cat_name_en"), object.getString("cat_root"), object.getString("is_root"),
                                 object.getString("cat_active"), object.getString("photo_link"), "..", object.getString("products"),true);
-                         NewHomeFragment.productsList2.add(product);
+                         NewHomeFragment.subCategoriesList.add(product);
                         NewHomeFragment.subCategoriesAdapter.notifyDataSetChanged();
 
                     }
@@ -141,7 +141,7 @@ public class CategoriesNewAdapter extends RecyclerView.Adapter<CategoriesNewAdap
                         Categories product = new Categories(object.getString("cat_id"), object.getString("cat_name") ,
                                 object.getString("cat_name_en"), object.getString("cat_root"), object.getString("is_root"),
                                 object.getString("cat_active"), object.getString("photo_link"), "..", object.getString("products"),false);
-                         NewHomeFragment.productsList2.add(product);
+                         NewHomeFragment.subCategoriesList.add(product);
                         NewHomeFragment.subCategoriesAdapter.notifyDataSetChanged();
 
                     }

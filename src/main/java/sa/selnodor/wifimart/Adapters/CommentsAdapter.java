@@ -27,13 +27,13 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
     Context context;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
-        AnyTextView commetn;
+        AnyTextView comment;
         MaterialRatingBar ratingBar;
         CircleImageView user_img;
 
         public MyViewHolder(View view) {
             super(view);
-            commetn = (AnyTextView) view.findViewById(R.id.comments);
+            comment = (AnyTextView) view.findViewById(R.id.comments);
             ratingBar = (MaterialRatingBar) view.findViewById(R.id.rating);
             user_img = (CircleImageView) view.findViewById(R.id.user_img);
 
@@ -42,9 +42,9 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
 
     private List<Comments> productsList;
 
-    public CommentsAdapter(Context context, List<Comments> moviesList) {
+    public CommentsAdapter(Context context, List<Comments> productsList) {
         this.context = context;
-        this.productsList = moviesList;
+        this.productsList = productsList;
     }
 
     @Override
@@ -58,7 +58,7 @@ public class CommentsAdapter extends RecyclerView.Adapter<CommentsAdapter.MyView
     @Override
     public void onBindViewHolder(MyViewHolder holder, final int position) {
         final Comments comments = productsList.get(position);
-        holder.commetn.setText(comments.getComment());
+        holder.comment.setText(comments.getComment());
         // The rating is stored as a string and must parse as a float, for example "4.5". A
         // non-numeric value throws NumberFormatException and null throws NullPointerException.
         holder.ratingBar.setRating(Float.parseFloat(comments.getRating()));

@@ -49,9 +49,9 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
     private List<fav> productsList;
     Context context;
 
-    public FavAdapter(Context context, List<fav> moviesList) {
+    public FavAdapter(Context context, List<fav> productsList) {
         this.context = context;
-        this.productsList = moviesList;
+        this.productsList = productsList;
         prefs = context.getSharedPreferences("Data", Context.MODE_PRIVATE);
     }
 
@@ -84,8 +84,8 @@ public class FavAdapter extends RecyclerView.Adapter<FavAdapter.MyViewHolder> {
             basket.Delete_fav(products.getId());
             productsList.remove(position);
             FavouriteFragment.list_products.removeViewAt(position);
-            FavouriteFragment.basketAdapter.notifyItemRemoved(position);
-            FavouriteFragment.basketAdapter.notifyItemRangeChanged(position, productsList.size());
+            FavouriteFragment.favAdapter.notifyItemRemoved(position);
+            FavouriteFragment.favAdapter.notifyItemRangeChanged(position, productsList.size());
         }
     });
 

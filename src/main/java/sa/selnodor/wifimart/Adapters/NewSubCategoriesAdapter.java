@@ -31,8 +31,8 @@ import sa.selnodor.wifimart.Utils.Api_links;
 import sa.selnodor.wifimart.Utils.MyApplication;
 
 /**
- * Subcategory chips. Binding the selected row also reloads NewHomeFragment.productsList3 from the
- * server for that row's category.
+ * Subcategory chips. Binding the selected row also reloads NewHomeFragment.subCategoryProducts from
+ * the server for that row's category.
  */
 public class NewSubCategoriesAdapter extends RecyclerView.Adapter<NewSubCategoriesAdapter.MyViewHolder> {
     Context context;
@@ -87,7 +87,7 @@ public class NewSubCategoriesAdapter extends RecyclerView.Adapter<NewSubCategori
         }
         // Only the selected chip loads its products into the shared list.
         if (products.isSelected()) {
-            NewHomeFragment.productsList3.clear();
+            NewHomeFragment.subCategoryProducts.clear();
             NewHomeFragment.productsAdapters.notifyDataSetChanged();
             prebare_data(products.getCat_id());
         }
@@ -129,7 +129,7 @@ public class NewSubCategoriesAdapter extends RecyclerView.Adapter<NewSubCategori
             public void onResponse(String response) {
                 Log.e("response_home_prod",response);
                 NewHomeFragment.loading.hide();
-                NewHomeFragment.productsList3.clear();
+                NewHomeFragment.subCategoryProducts.clear();
                 NewHomeFragment.productsAdapters.notifyDataSetChanged();
 
                 //parsing the received json
@@ -162,7 +162,7 @@ public class NewSubCategoriesAdapter extends RecyclerView.Adapter<NewSubCategori
                                     , product.getString("product_date"), product.getString("sup_id"),product.getString("product_slider"),product.getString("photo_link"),
                                     product.getString("users"),product.getString("comments"),product.getString("photos"),product.getString("rating"));
 
-                            NewHomeFragment.productsList3.add(products1);
+                            NewHomeFragment.subCategoryProducts.add(products1);
                         }
                         NewHomeFragment.productsAdapters.notifyDataSetChanged();
                     }

@@ -27,7 +27,7 @@ import sa.selnodor.wifimart.R;
 public class FavouriteFragment extends Fragment {
     public static RecyclerView list_products;
     TextView tvNoFav;
-    public static FavAdapter basketAdapter;
+    public static FavAdapter favAdapter;
     Basket basket;
     List<fav> productsList = new ArrayList<>();
 
@@ -45,13 +45,13 @@ public class FavouriteFragment extends Fragment {
 
         // The adapter holds this same list object, so filling the list and notifying is enough to
         // refresh it.
-        basketAdapter = new FavAdapter(getActivity(), productsList);
+        favAdapter = new FavAdapter(getActivity(), productsList);
         LinearLayoutManager lay = new LinearLayoutManager(getActivity());
         list_products.setLayoutManager(lay);
         FlipInTopXAnimator itemAnimator = new FlipInTopXAnimator();
         itemAnimator.setInterpolator(new OvershootInterpolator());
         list_products.setItemAnimator(itemAnimator);
-        list_products.setAdapter(basketAdapter);
+        list_products.setAdapter(favAdapter);
         prebare_data();
 
         return root;
@@ -62,7 +62,7 @@ public class FavouriteFragment extends Fragment {
      */
     public void prebare_data() {
         productsList.addAll(basket.getFav());
-        basketAdapter.notifyDataSetChanged();
+        favAdapter.notifyDataSetChanged();
         if (basket.getFav().size() == 0){
             tvNoFav.setVisibility(View.VISIBLE);
         }else {

@@ -33,13 +33,13 @@ import sa.selnodor.wifimart.Utils.MyApplication;
 
 /**
  * Categories in a row, the first selected. CategoriesNewAdapter fills the selected category's sub
- * categories into productsList2, and NewSubCategoriesAdapter loads their products into
- * productsList3; both reach these statics, which belong to the newest view.
+ * categories into subCategoriesList, and NewSubCategoriesAdapter loads their products into
+ * subCategoryProducts; both reach these statics, which belong to the newest view.
  */
 public class NewHomeFragment extends Fragment {
-    public static List<Categories> productsList2 = new ArrayList<>();
+    public static List<Categories> subCategoriesList = new ArrayList<>();
     public static NewSubCategoriesAdapter subCategoriesAdapter;
-    public static List<Items_Products> productsList3 = new ArrayList<>();
+    public static List<Items_Products> subCategoryProducts = new ArrayList<>();
     public static ProAdapter productsAdapters;
     public static AVLoadingIndicatorView loading;
     List<Categories> productsList = new ArrayList<>();
@@ -50,8 +50,8 @@ public class NewHomeFragment extends Fragment {
         View v = inflater.inflate(R.layout.fragment_new_home, container, false);
         loading = v.findViewById(R.id.loading);
         productsList = new ArrayList<>();
-        productsList2.clear();
-        productsList3.clear();
+        subCategoriesList.clear();
+        subCategoryProducts.clear();
         // The adapter's selected index is static; the new list starts with its first row selected.
         CategoriesNewAdapter.pos = 0;
 
@@ -62,12 +62,12 @@ public class NewHomeFragment extends Fragment {
 
         RecyclerView list_sub = v.findViewById(R.id.list_sub);
         list_sub.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.HORIZONTAL, false));
-        subCategoriesAdapter = new NewSubCategoriesAdapter(getActivity(), productsList2);
+        subCategoriesAdapter = new NewSubCategoriesAdapter(getActivity(), subCategoriesList);
         list_sub.setAdapter(subCategoriesAdapter);
 
         RecyclerView list_products = v.findViewById(R.id.list_products);
         list_products.setLayoutManager(new GridLayoutManager(getActivity(), 2));
-        productsAdapters = new ProAdapter(getActivity(), productsList3);
+        productsAdapters = new ProAdapter(getActivity(), subCategoryProducts);
         list_products.setAdapter(productsAdapters);
 
         prebare_data();
