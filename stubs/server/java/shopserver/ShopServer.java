@@ -1,5 +1,5 @@
 // Stand-in for the shop's server: a small HTTP server on 127.0.0.1 that answers the app's API calls
-// (Api_links.Main_Url and Main_Url_2, see shared/api.md) from the seed file shop-seed.json plus what the
+// (Api_links.Main_Url and Main_Url_2) from the seed file shop-seed.json plus what the
 // app sends. It is not the real server. Activation codes and reset passwords are printed to System.out.
 package shopserver;
 
