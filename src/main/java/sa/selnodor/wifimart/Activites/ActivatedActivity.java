@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.RetryPolicy;
 import com.android.volley.VolleyError;
@@ -103,8 +104,8 @@ public class ActivatedActivity extends AppCompatActivity {
     public void Send_API_Activate(String Code) {
 
         // Any successful response counts as activation; its body is not read.
-        StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, Api_links.Main_Url + "activation?code=" + Code+"&phone="+getIntent().getExtras().getString("phone"),
-                new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, Api_links.Main_Url + "activation?code=" + Code+"&phone="+getIntent().getExtras().getString("phone"),
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -118,7 +119,7 @@ public class ActivatedActivity extends AppCompatActivity {
                         }
                     }
 
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
@@ -168,8 +169,8 @@ public class ActivatedActivity extends AppCompatActivity {
         // it.
         progressDialog.show();
 
-        StringRequest request = new StringRequest(com.android.volley.Request.Method.GET, Api_links.Main_Url + "reActivation?phone="+getIntent().getExtras().getString("phone"),
-                new com.android.volley.Response.Listener<String>() {
+        StringRequest request = new StringRequest(Request.Method.GET, Api_links.Main_Url + "reActivation?phone="+getIntent().getExtras().getString("phone"),
+                new Response.Listener<String>() {
                     @Override
                     public void onResponse(String response) {
 
@@ -182,7 +183,7 @@ public class ActivatedActivity extends AppCompatActivity {
                         }
                     }
 
-                }, new com.android.volley.Response.ErrorListener() {
+                }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
                 progressDialog.dismiss();
